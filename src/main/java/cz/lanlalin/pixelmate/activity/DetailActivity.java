@@ -230,7 +230,7 @@ public class DetailActivity extends AppCompatActivity {
         });
     }
 
-    @OnClick(R.id.detail_icon_back)
+    @OnClick(R.id.detail_back)
     public void backDetail(View view) {
         onBackPressed();
     }
@@ -382,7 +382,7 @@ public class DetailActivity extends AppCompatActivity {
         return result;
     }
 
-    @OnClick(R.id.detail_share_fb)
+    @OnClick(R.id.detail_fb)
     public void shareFb(){
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -416,7 +416,7 @@ public class DetailActivity extends AppCompatActivity {
         return title.replaceAll("[^\\p{ASCII}]", "");
     }
 
-    @OnClick(R.id.detail_share_messenger)
+    @OnClick(R.id.detail_messenger)
     public void shareMessenger() {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -438,7 +438,7 @@ public class DetailActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.detail_share_whatsapp)
+    @OnClick(R.id.detail_whatsapp)
     public void shareWhatsApp() {
         final Intent shareIntent = new Intent();
         final ProgressDialog progress = new ProgressDialog(this, R.style.MyTheme);

@@ -208,13 +208,13 @@ public class FilterActivity extends AppCompatActivity {
                 if (f.getType().equals("sale")) {
                     sell.setTextColor(act.getResources().getColor(R.color.colorPrimary));
                     rent.setTextColor(act.getResources().getColor(R.color.black));
-                    mFilterModel.setRentLog(true);
-                    mFilterModel.setSellLog(false);
+                    mFilterModel.setRentLog(false);
+                    mFilterModel.setSellLog(true);
                 } else {
                     rent.setTextColor(act.getResources().getColor(R.color.colorPrimary));
                     sell.setTextColor(act.getResources().getColor(R.color.black));
-                    mFilterModel.setRentLog(false);
-                    mFilterModel.setSellLog(true);
+                    mFilterModel.setRentLog(true);
+                    mFilterModel.setSellLog(false);
                 }
             }
         }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Fabric (io.fabric.sdk.android), which is not served: a crash-reporting service.
+ * It reports nowhere.
+ */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    private static Fabric singleton;
+
+    public static synchronized Fabric with(Context context, Kit... kits) {
+        if (singleton == null) singleton = new Fabric();
+        return singleton;
+    }
+}
