@@ -1,0 +1,108 @@
+package cz.lanlalin.pixelmate;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import cz.lanlalin.pixelmate.activity.MainActivity;
+import cz.lanlalin.pixelmate.model.utility.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import realty.server.RealtyServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Each test starts as a fresh process on a device with the permissions granted, GPS on with a fix
+ * in Brno, and the stand-in server answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.GeocoderService.class)
+public abstract class AppTest {
+    static final double LAT = 49.1951, LNG = 16.6068;
+    RealtyServer server;
+
+    @Before
+    public void device() throws Exception {
+        Device.reset();
+        GeocoderService.places.clear();
+        server = Device.server();
+        Device.grantPermissions();
+        Device.gpsFix(LAT, LNG);
+    }
+
+    ActivityController<MainActivity> startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        assertTrue(Device.waitFor(condition));
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The advert searches the server received, oldest first. */
+    List<String> searches() {
+        List<String> found = new ArrayList<>();
+        for (String r : new ArrayList<>(server.requests)) if (r.startsWith("GET /api/advert?")) found.add(r);
+        return found;
+    }
+
+    static void serverDown() {
+        Constants.BASE_URL = "http://127.0.0.1:1/api/";
+    }
+
+    /** The device's geocoder: knows the places a test gives it. */
+    @Implements(Geocoder.class)
+    public static class GeocoderService {
+        static final List<Address> places = new ArrayList<>();
+
+        static void add(String name, String city, double lat, double lng) {
+            Address a = new Address(Locale.getDefault());
+            a.setFeatureName(name);
+            a.setSubAdminArea(city);
+            a.setAddressLine(0, name + ", " + city);
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            places.add(a);
+        }
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<>();
+            for (Address a : places) if (a.getAddressLine(0).contains(name)) found.add(a);
+            return found;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            List<Address> found = new ArrayList<>();
+            for (Address a : places) if (Math.abs(a.getLatitude() - lat) < 1e-3 && Math.abs(a.getLongitude() - lng) < 1e-3) found.add(a);
+            return found;
+        }
+    }
+}
