@@ -109,6 +109,14 @@ public final class Device {
         return field.get(owner);
     }
 
+    public static Object fieldOrNull(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static void setStatic(String className, String name, Object value) throws Exception {
         Field field = Class.forName(className).getDeclaredField(name);
         field.setAccessible(true);
@@ -148,6 +156,7 @@ public final class Device {
         setStatic("cz.lanlalin.pixelmate.activity.FilterActivity", "first", true);
         setStatic("com.google.firebase.iid.FirebaseInstanceId", "instance", null);
         setStatic("com.squareup.picasso.Picasso", "singleton", null);
+        setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
         if (server != null) {
             server.requests.clear();
             server.devices.clear();

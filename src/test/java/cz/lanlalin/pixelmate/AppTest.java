@@ -1,13 +1,22 @@
 package cz.lanlalin.pixelmate;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import cz.lanlalin.pixelmate.activity.MainActivity;
 import cz.lanlalin.pixelmate.model.utility.Constants;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -43,6 +52,7 @@ public abstract class AppTest {
         server = Device.server();
         Device.grantPermissions();
         Device.gpsFix(LAT, LNG);
+        Robolectric.setupContentProvider(MediaStoreService.class, MediaStore.AUTHORITY);
     }
 
     ActivityController<MainActivity> startMain() {
@@ -69,6 +79,47 @@ public abstract class AppTest {
 
     static void serverDown() {
         Constants.BASE_URL = "http://127.0.0.1:1/api/";
+    }
+
+    /** The device's media store: keeps each inserted image in a file of its own. */
+    public static class MediaStoreService extends ContentProvider {
+        static int count;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++count);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 1;
+        }
     }
 
     /** The device's geocoder: knows the places a test gives it. */
