@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,12 @@ public abstract class AppTest {
         Device.grantPermissions();
         Device.gpsFix(LAT, LNG);
         Robolectric.setupContentProvider(MediaStoreService.class, MediaStore.AUTHORITY);
+    }
+
+    /** Lets the calls still under way end within their own test. */
+    @After
+    public void settle() throws Exception {
+        Device.settle();
     }
 
     ActivityController<MainActivity> startMain() {
