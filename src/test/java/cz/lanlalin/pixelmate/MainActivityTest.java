@@ -65,6 +65,16 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void startWithNoSavedFilesHasEmptyFavouritesAndNoFilter() {
+        StaticVariables.favorites = null;
+        StaticVariables.filterSubcategories = null;
+        startMain();
+        assertTrue(StaticVariables.favorites.isEmpty() && StaticVariables.filterSubcategories.isEmpty());
+        assertNull(StaticVariables.filter);
+        assertNull(FileService.readObject("homeapp.home", Device.app()));
+    }
+
+    @Test
     public void startWithoutPermissionsOrGpsAsksAndWarns() throws Exception {
         shadowOf(Device.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
