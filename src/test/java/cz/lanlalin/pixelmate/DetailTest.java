@@ -1,7 +1,6 @@
 package cz.lanlalin.pixelmate;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import cz.lanlalin.pixelmate.activity.PhotosActivity;
 import cz.lanlalin.pixelmate.model.utility.StaticVariables;
 import cz.lanlalin.pixelmate.service.FileService;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -212,7 +212,6 @@ public class FilterTest extends AppTest {
         GeocoderService.add("Náměstí Svobody", "Brno", 49.1940, 16.6085);
         filter.findViewById(R.id.filter_address).performClick();
         ShadowActivity.IntentForResult request = shadowOf(filter).getNextStartedActivityForResult();
-        Intent picked = new Intent();
         shadowOf(filter).receiveResult(request.intent, PlaceAutocomplete.RESULT_ERROR, pick(request.intent, "Nikde"));
         assertEquals("", text(R.id.filter_address));
         shadowOf(filter).receiveResult(request.intent, FilterActivity.RESULT_OK, pick(request.intent, "Náměstí Svobody"));

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
 import cz.lanlalin.pixelmate.activity.FilterActivity;
