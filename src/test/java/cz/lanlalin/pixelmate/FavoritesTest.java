@@ -48,6 +48,7 @@ public class FavoritesTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) Device.field(swipe, "mListener")).onRefresh();
         assertEquals(1, StaticVariables.favorites.size());
         assertEquals(6, StaticVariables.favorites.get(0).getId());
+        assertEquals(1, list.getAdapter().getItemCount());
 
         Device.settle();
         favorites.findViewById(R.id.favorite_back).performClick();

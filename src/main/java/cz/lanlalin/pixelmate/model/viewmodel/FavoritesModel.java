@@ -55,9 +55,10 @@ public class FavoritesModel {
     }
 
     /**
-     * Must be called only after setupRecycler, because mAdapter is null until then.
+     * Hands the current favourites to the adapter. Must be called only after setupRecycler, because
+     * mAdapter is null until then.
      */
     public void not() {
-        mAdapter.notifyDataSetChanged();
+        mAdapter.addAll(StaticVariables.favorites);
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Places autocomplete (com.google.android.gms.location.places), which is not served:
- * a small picker activity that looks the typed place up with Android's Geocoder.
+ * a small picker activity that looks the typed place up with Android's Geocoder. Like the real
+ * overlay picker it opens as a dialog window over its caller, which is only paused.
  */
 package com.google.android.gms.location.places.ui;
 
