@@ -88,6 +88,11 @@ public abstract class AppTest {
         Constants.BASE_URL = "http://127.0.0.1:1/api/";
     }
 
+    /** Points the app at a path where the server answers every call with an error status. */
+    void serverRefuses() {
+        Constants.BASE_URL = server.url() + "refused/";
+    }
+
     /** The device's media store: keeps each inserted image in a file of its own. */
     public static class MediaStoreService extends ContentProvider {
         static int count;

@@ -1,5 +1,6 @@
 package cz.lanlalin.pixelmate;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -15,9 +16,11 @@ import com.google.maps.android.clustering.ClusterManager;
 
 import cz.lanlalin.pixelmate.activity.DetailActivity;
 import cz.lanlalin.pixelmate.activity.PhotosActivity;
+import cz.lanlalin.pixelmate.model.entity.AdvertDetail;
 import cz.lanlalin.pixelmate.model.utility.StaticVariables;
 import cz.lanlalin.pixelmate.service.FileService;
 
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,10 +76,21 @@ public class DetailTest extends AppTest {
         assertEquals(2, ((TabLayout) detail.findViewById(R.id.tabDots)).getTabCount());
         assertEquals(View.GONE, detail.findViewById(R.id.detail_default_picture).getVisibility());
 
+        assertOnePinAt(new LatLng(49.1951, 16.6068));
+    }
+
+    private void assertOnePinAt(LatLng position) throws Exception {
         Object model = Device.field(detail, "mDetailModel");
         ClusterManager<?> pins = (ClusterManager<?>) Device.field(model, "mClusterManager");
         waitFor(() -> pins.getMarkerCollection().getMarkers().size() == 1);
-        assertEquals(new LatLng(49.1951, 16.6068), ((GoogleMap) Device.field(model, "googleMap")).getCameraPosition().target);
+        assertEquals(position, ((GoogleMap) Device.field(model, "googleMap")).getCameraPosition().target);
+    }
+
+    @Test
+    public void withoutLocationPermissionThePinIsStillShown() throws Exception {
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        open(3);
+        assertOnePinAt(new LatLng(49.2105, 16.687));
     }
 
     @Test
@@ -97,7 +111,12 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void aFailedCallToastsAndCloses() throws Exception {
+    public void aFailedCallOrAnUnknownAdvertToastsAndCloses() throws Exception {
+        detail = Robolectric.buildActivity(DetailActivity.class, new Intent(Device.app(), DetailActivity.class).putExtra("id", 999)).setup().get();
+        waitFor(() -> detail.isFinishing());
+        assertEquals("Chyba spojení se serverem", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
         serverDown();
         detail = Robolectric.buildActivity(DetailActivity.class, new Intent(Device.app(), DetailActivity.class).putExtra("id", 1)).setup().get();
         waitFor(() -> detail.isFinishing());
@@ -122,13 +141,14 @@ public class DetailTest extends AppTest {
     public void tappingAPhotoOpensTheOriginals() throws Exception {
         open(1);
         ViewPager pager = detail.findViewById(R.id.pager);
-        pager.getChildAt(0).findViewById(R.id.imageView).performClick();
+        pager.getChildAt(1).findViewById(R.id.imageView).performClick();
         Intent photos = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotosActivity.class.getName(), photos.getComponent().getClassName());
         assertTrue(photos.getStringArrayListExtra("list").get(1).endsWith("/images/1-2.png"));
 
         PhotosActivity activity = Robolectric.buildActivity(PhotosActivity.class, photos).setup().get();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.photos_pager)).getAdapter().getCount());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.photos_pager)).getCurrentItem());
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.photos_tabDots)).getTabCount());
     }
 
@@ -185,6 +205,17 @@ public class DetailTest extends AppTest {
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertNotNull(whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(whatsapp.getStringExtra(Intent.EXTRA_TEXT).endsWith("/detail/1"));
+    }
+
+    @Test
+    public void shareWhenThePictureCannotBeFetchedSendsTheDefaultPicture() throws Exception {
+        open(1);
+        Field image = AdvertDetail.class.getDeclaredField("image");
+        image.setAccessible(true);
+        image.set(Device.field(detail, "advertDetail"), "http://127.0.0.1:1/images/1-1.png");
+        detail.findViewById(R.id.detail_whatsapp).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

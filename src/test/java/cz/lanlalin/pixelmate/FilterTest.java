@@ -134,6 +134,16 @@ public class FilterTest extends AppTest {
     }
 
     @Test
+    public void theAreaCapWithoutAnAddressIsSentAsNoUpperBound() throws Exception {
+        open();
+        category("Pozemek").setChecked(true);
+        filter.findViewById(R.id.filter_find).performClick();
+        assertEquals(0, StaticVariables.filter.getArea_to());
+        waitFor(() -> searches().size() == 2);
+        assertTrue(lastSearch(), lastSearch().contains("area_to=0&lat="));
+    }
+
+    @Test
     public void priceAndAreaGoToTheServerWithoutAddressOrPosition() throws Exception {
         open();
         StaticVariables.currentLocation = null;
@@ -147,13 +157,13 @@ public class FilterTest extends AppTest {
     }
 
     @Test
-    public void withAPositionTheAreaIsNotSent() throws Exception {
+    public void withAPositionTheAreaIsSentToo() throws Exception {
         open();
         category("Pozemek").setChecked(true);
         ((CrystalRangeSeekbar) filter.findViewById(R.id.areaRangeSeeker)).setMaxStartValue(1500).setMinStartValue(500).apply();
         filter.findViewById(R.id.filter_find).performClick();
         waitFor(() -> searches().size() == 2);
-        assertTrue(lastSearch(), lastSearch().contains("area_from=0&area_to=0&lat=49.1951&lng=16.6068"));
+        assertTrue(lastSearch(), lastSearch().contains("area_from=500&area_to=1500&lat=49.1951&lng=16.6068"));
     }
 
     @Test

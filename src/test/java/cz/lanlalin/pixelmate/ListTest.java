@@ -1,5 +1,6 @@
 package cz.lanlalin.pixelmate;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +19,7 @@ import cz.lanlalin.pixelmate.service.FileService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -102,9 +104,14 @@ public class ListTest extends AppTest {
     @Test
     public void pullToRefreshReloadsWithTheFixAndRoundsDistances() throws Exception {
         startList();
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        int listeners = shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size();
         int before = searches().size();
         pullToRefresh();
         waitFor(() -> searches().size() > before && text(card(2), R.id.recycler_distance).matches("\\d+\\.\\d km"));
+        Device.gpsFix(LAT, LNG);
+        Device.settle();
+        assertEquals(listeners, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
         String request = searches().get(before);
         assertTrue(request, request.contains("offset=0") && request.contains("lat=49.1951") && request.contains("lng=16.6068"));
         assertEquals("0.0 km", text(card(0), R.id.recycler_distance));
@@ -113,25 +120,40 @@ public class ListTest extends AppTest {
     }
 
     @Test
-    public void withGpsOffTheRefreshSendsNoPosition() throws Exception {
+    public void withGpsOffOrNoLocationPermissionTheRefreshSendsNoPosition() throws Exception {
         startList();
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        int before = searches().size();
+        int before = listSearches().size();
         pullToRefresh();
-        waitFor(() -> searches().size() > before);
-        assertFalse(searches().get(before).contains("lat="));
+        waitFor(() -> listSearches().size() > before);
+        assertFalse(listSearches().get(before).contains("lat="));
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int again = listSearches().size();
+        pullToRefresh();
+        waitFor(() -> listSearches().size() > again);
+        assertFalse(listSearches().get(again).contains("lat="));
+    }
+
+    /** The searches the list sends with no filter: the map's always carry the filter values. */
+    private List<String> listSearches() {
+        List<String> found = new ArrayList<>();
+        for (String r : searches()) if (!r.contains("category=")) found.add(r);
+        return found;
     }
 
     @Test
     public void refreshWithASavedFilterSendsIt() throws Exception {
         startList();
-        StaticVariables.filter = new Filter(2, "sale", null, 1000000, 0, "Brno", 0, 0, new ArrayList<Integer>());
+        StaticVariables.filter = new Filter(2, "sale", null, 1000000, 0, "Brno", 100, 200, new ArrayList<Integer>(Arrays.asList(24)));
         int before = searches().size();
         pullToRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         String request = searches().get(before);
         assertTrue(request, request.contains("category=2") && request.contains("type=sale") && request.contains("price_from=1000000"));
+        assertTrue(request, request.contains("area_from=100&area_to=200") && request.endsWith("sub_categories=24"));
     }
 
     @Test

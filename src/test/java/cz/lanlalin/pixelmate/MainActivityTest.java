@@ -60,6 +60,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("sale", StaticVariables.filter.getType());
         assertEquals(Arrays.asList(18), StaticVariables.filterSubcategories);
         assertNotNull(main.findViewById(R.id.main_filter));
+        assertTrue(main.findViewById(R.id.main_filter).getLayoutParams().height > 0);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -102,9 +103,15 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void failedRegistrationShowsError() throws Exception {
+    public void failedOrRefusedRegistrationShowsErrorAndKeepsNoToken() throws Exception {
         serverDown();
         startMain();
+        waitFor(() -> "Chyba spojení se serverem".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", Preferences.getNotif(Device.app()));
+
+        ShadowToast.reset();
+        serverRefuses();
+        StaticVariables.tokenCallback.onTokenRefreshed("token-2");
         waitFor(() -> "Chyba spojení se serverem".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", Preferences.getNotif(Device.app()));
     }

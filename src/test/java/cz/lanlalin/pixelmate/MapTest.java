@@ -100,6 +100,30 @@ public class MapTest extends AppTest {
         assertNull(pin("4"));
     }
 
+    private LatLng camera() {
+        GoogleMap shown = (GoogleMap) Device.fieldOrNull(Device.fieldOrNull(fragment, "mMapModel"), "googleMap");
+        return shown == null ? null : shown.getCameraPosition().target;
+    }
+
+    @Test
+    public void aSavedFilterAddressCentresTheMapBeforeAnyFix() throws Exception {
+        LocationManager lm = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        GeocoderService.add("Náměstí Svobody", "Brno", 49.1940, 16.6085);
+        FileService.writeFilter(new Filter(0, null, null, 0, 0, "Náměstí Svobody, Brno", 0, 0, new ArrayList<Integer>()), "filter.home", Device.app());
+        main = startMain().get();
+        fragment = fragment(main, MapFragment.class);
+        waitFor(() -> new LatLng(49.1940, 16.6085).equals(camera()));
+    }
+
+    @Test
+    public void aSavedFilterAddressTheGeocoderCannotFindCentresOnTheFix() throws Exception {
+        FileService.writeFilter(new Filter(0, null, null, 0, 0, "Nikde", 0, 0, new ArrayList<Integer>()), "filter.home", Device.app());
+        main = startMain().get();
+        fragment = fragment(main, MapFragment.class);
+        waitFor(() -> new LatLng(LAT, LNG).equals(camera()));
+    }
+
     @Test
     public void tappingASameSpotClusterSpreadsItsItems() throws Exception {
         startMap();

@@ -114,9 +114,8 @@ public final class GoogleMap implements Marker.Host {
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
-        LatLng target = update.position.target != null ? update.position.target : camera.target;
         float zoom = Math.max(0, Math.min(getMaxZoomLevel(), update.position.zoom));
-        camera = new CameraPosition.Builder().target(target).zoom(zoom).build();
+        camera = new CameraPosition.Builder().target(update.position.target).zoom(zoom).build();
         view.invalidate();
         handler.post(new Runnable() {
             @Override

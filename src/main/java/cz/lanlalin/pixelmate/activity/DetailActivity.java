@@ -186,7 +186,7 @@ public class DetailActivity extends AppCompatActivity {
 
     private void send(int id) {
         final ProgressDialog progress = new ProgressDialog(this, R.style.MyTheme);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         // Not cancelable: the spinner blocks the screen until onResponse or onFailure dismisses
         // it.
@@ -217,14 +217,14 @@ public class DetailActivity extends AppCompatActivity {
                     mDetailModel.setupFavoriteButtons(favorite, favoriteLayout, advert);
                     mDetailModel.setupMap(mMapView, response.body());
                     progress.dismiss();
-                }
+                } else onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<AdvertDetail> call, Throwable t) {
                 progress.dismiss();
                 Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_LONG).show();
-                // A network failure closes the screen.
+                // A network failure or an error status closes the screen.
                 onBackPressed();
             }
         });
@@ -312,13 +312,12 @@ public class DetailActivity extends AppCompatActivity {
             ((ViewGroup) addressLayout.getParent()).removeView(addressLayout);
         }
 
-        // Street row visibility follows the area field, not the street.
-        if ((advert.getArea() == null || advert.getArea().equals("")) && streetLayout.getParent() != null) {
+        if ((advert.getStreet() == null || advert.getStreet().equals("")) && streetLayout.getParent() != null) {
             ((ViewGroup) streetLayout.getParent()).removeView(streetLayout);
         }
 
-        // The place heading goes only when both area and address are empty.
-        if ((advert.getArea() == null || advert.getArea().equals("")) && (advert.getAddress() == null || advert.getAddress().equals(""))) {
+        // The place heading goes only when both street and address are empty.
+        if ((advert.getStreet() == null || advert.getStreet().equals("")) && (advert.getAddress() == null || advert.getAddress().equals(""))) {
             if (placeTitle.getParent() != null) {
                 ((ViewGroup) placeTitle.getParent()).removeView(placeTitle);
             }
@@ -442,7 +441,7 @@ public class DetailActivity extends AppCompatActivity {
     public void shareWhatsApp() {
         final Intent shareIntent = new Intent();
         final ProgressDialog progress = new ProgressDialog(this, R.style.MyTheme);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         progress.setCancelable(false);
         progress.show();
@@ -460,9 +459,12 @@ public class DetailActivity extends AppCompatActivity {
                         URL url = new URL(advertDetail.getImage());
                         InputStream input = url.openConnection().getInputStream();
                         mIcon11 = BitmapFactory.decodeStream(input);
+                        input.close();
                     } catch (IOException e) {
                         System.out.println(e);
                     }
+                    // A failed download shares the bundled default picture instead.
+                    if (mIcon11 == null) mIcon11 = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
 
                     mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     // insertImage writes the bitmap to the device's media store and returns its

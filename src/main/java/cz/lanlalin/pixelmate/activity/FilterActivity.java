@@ -285,7 +285,7 @@ public class FilterActivity extends AppCompatActivity {
         // Not cancelable, so the user waits until the category list arrives or fails; both
         // callbacks dismiss it.
         final ProgressDialog progress = new ProgressDialog(act,R.style.MyTheme);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         progress.setCancelable(false);
         progress.show();
@@ -599,12 +599,14 @@ public class FilterActivity extends AppCompatActivity {
             }
         }
 
+        // The slider's top at the category cap means no upper limit, sent as 0.
+        if((areaToNumber == 1000 && thousandAreaCats.contains(activeCategory)) || (areaToNumber == 5000 && activeCategory == 5)){
+            areaToNumber = 0;
+        }
+
         if (address.getText() != null) {
             if (!address.getText().toString().equals("")) {
                 //send request
-                if((areaToNumber == 1000 && thousandAreaCats.contains(activeCategory)) || (areaToNumber == 5000 && activeCategory == 5)){
-                    areaToNumber = 0;
-                }
                 mFilterModel.sendRequest(id, priceFrom.getText().toString(), priceTo.getText().toString(), address.getText().toString(), areaFromNumber, areaToNumber, (ArrayList) StaticVariables.filterSubcategories);
             } else {
                 //send request without address

@@ -204,14 +204,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Removes any earlier banner so only one is attached, then places the pager below
-     * R.id.main_filter. The banner height is in pixels, 10 less than the toolbar's current height.
+     * R.id.main_filter. The banner height is in pixels, 10 less than the toolbar's set height,
+     * which is known before the first layout pass.
      */
     private void showFilter() {
         if(view != null) main.removeView(view);
         view = getLayoutInflater().inflate(R.layout.item_filter_main, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, R.id.main_topbar);
-        lp.height = toolbar.getHeight() - 10;
+        lp.height = toolbar.getLayoutParams().height - 10;
         view.setLayoutParams(lp);
         main.addView(view);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void registerDevice(final String token) {
         final ProgressDialog progress = new ProgressDialog(this, R.style.MyTheme);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         progress.setCancelable(false);
         progress.show();
@@ -275,8 +276,12 @@ public class MainActivity extends AppCompatActivity {
                 new retrofit2.Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        // Retrofit calls onResponse for any HTTP status, so the token is saved
-                        // after error statuses too.
+                        // Retrofit calls onResponse for any HTTP status, so an error status is
+                        // handled as a failure and the token is not saved.
+                        if (!response.isSuccessful()) {
+                            onFailure(call, null);
+                            return;
+                        }
                         Preferences.saveNotif(getApplicationContext(), token, 1);
                         progress.dismiss();
                     }

@@ -97,7 +97,7 @@ public class NotifActivity extends AppCompatActivity {
     @OnClick(R.id.notif_find)
     public void reg() {
         final ProgressDialog progress = new ProgressDialog(this, R.style.MyTheme);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         progress.setCancelable(false);
         progress.show();
@@ -108,8 +108,12 @@ public class NotifActivity extends AppCompatActivity {
                 new retrofit2.Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        // The interval is saved locally only after the server answers, for any
-                        // HTTP status. On failure the old value stays.
+                        // The interval is saved locally only after the server accepts it. On an
+                        // error status or a failure the old value stays.
+                        if (!response.isSuccessful()) {
+                            onFailure(call, null);
+                            return;
+                        }
                         Preferences.saveInterval(getApplicationContext(), interval);
                         progress.dismiss();
                         onBackPressed();

@@ -35,6 +35,7 @@ public class PhotosActivity extends AppCompatActivity {
     private void setupPager() {
         ImagePager adapter = new ImagePager(this, photos);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(position);
         // With autoRefresh set to true, the dots follow changes to the adapter.
         tabLayout.setupWithViewPager(viewPager, true);
     }

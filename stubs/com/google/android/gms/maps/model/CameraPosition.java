@@ -9,6 +9,8 @@ public final class CameraPosition {
     public final float zoom;
 
     private CameraPosition(LatLng target, float zoom) {
+        // As on a device, a camera without a target is refused.
+        if (target == null) throw new NullPointerException("A camera position needs a target");
         this.target = target;
         this.zoom = zoom;
     }

@@ -64,11 +64,11 @@ public class DetailModel {
                 DetailModel.this.googleMap.setOnCameraIdleListener(mClusterManager);
 
 
-                // Without either location permission this returns early: no marker is added and
-                // the camera does not move. setMyLocationEnabled below needs one of these
-                // permissions.
+                // Without either location permission only the advert's marker is shown, as
+                // setMyLocationEnabled below needs one of these permissions.
                 if (ActivityCompat.checkSelfPermission(act, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(act, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    setToMap(detail);
                     return;
                 }
 

@@ -148,8 +148,7 @@ public class FilterModel {
             // is requested: offset 0, page size Constants.LIMIT.
             call = apiService.getAllAdverts(Preferences.getNotif(context), 0, Constants.LIMIT, filter.getCategory(), filter.getType(), filter.getPrice_from(), filter.getPrice_to(), filter.getArea_from(), filter.getArea_to(), Street, null, null, TextUtils.join("|", subcategories));
         } else if (StaticVariables.currentLocation != null) {
-            // This branch always sends area 0 to 0, whatever areaFrom and areaTo are.
-            call = apiService.getAllAdverts(Preferences.getNotif(act), 0, Constants.LIMIT, category, sell_rent, tempPriceFrom, tempPriceTo, 0, 0, Street, StaticVariables.currentLocation.getLatitude(), StaticVariables.currentLocation.getLongitude(), TextUtils.join("|", subcategories));
+            call = apiService.getAllAdverts(Preferences.getNotif(act), 0, Constants.LIMIT, category, sell_rent, tempPriceFrom, tempPriceTo, areaFrom, areaTo, Street, StaticVariables.currentLocation.getLatitude(), StaticVariables.currentLocation.getLongitude(), TextUtils.join("|", subcategories));
         } else {
             call = apiService.getAllAdverts(Preferences.getNotif(act), 0, Constants.LIMIT, category, sell_rent, tempPriceFrom, tempPriceTo, areaFrom, areaTo, Street, null, null, TextUtils.join("|", subcategories));
         }
@@ -227,8 +226,8 @@ public class FilterModel {
     }
 
     /**
-     * Returns the first address line for the position. It returns null when geocoding throws an
-     * IOException.
+     * Returns the first address line for the position. It returns null when geocoding finds no
+     * address or throws an IOException.
      */
     public String getCity(LatLng latLng) {
         Geocoder gcd = new Geocoder(act.getApplicationContext(), Locale.getDefault());
@@ -236,8 +235,10 @@ public class FilterModel {
         String result = null;
         try {
             addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            Address returnedAddress = addresses.get(0);
-            result = returnedAddress.getAddressLine(0);
+            if (addresses != null && !addresses.isEmpty()) {
+                Address returnedAddress = addresses.get(0);
+                result = returnedAddress.getAddressLine(0);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -189,15 +189,16 @@ public class ListModel implements MyEventListener, LocationListener {
 
     private void getLastBestLocation() {
         LocationManager locationManager = (LocationManager) act.getContext().getSystemService(act.getActivity().LOCATION_SERVICE);
-        // If neither location permission is granted, it returns before any request is sent, so the
-        // list stays empty.
+        // If neither location permission is granted, the first page is requested without
+        // coordinates.
         if (ActivityCompat.checkSelfPermission(act.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(act.getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            sendRequest(null);
             return;
         }
-        // Updates every 1 ms with no minimum distance. Each update calls sendRequest, but the
-        // first flag lets only one request through per send().
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 0, this);
+        // One update, after which the listener is removed. It calls sendRequest, but the first
+        // flag lets only one request through per send().
+        locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, null);
         Location locationGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         Location locationNet = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         long GPSLocationTime = 0;
@@ -259,7 +260,7 @@ public class ListModel implements MyEventListener, LocationListener {
         if (first) {
             first = false;
             final ProgressDialog progress = new ProgressDialog(act.getActivity(), R.style.MyTheme);
-            progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.setIndeterminate(true);
             progress.setCancelable(false);
             // The dialog is not cancelable. It is shown only when no pull-to-refresh spinner is
@@ -277,7 +278,7 @@ public class ListModel implements MyEventListener, LocationListener {
                 // Latitude and longitude are sent only when a fix exists.
                 call = location == null ? ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, null, null) : ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, location.getLatitude(), location.getLongitude());
             } else {
-                call = location == null ? ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, StaticVariables.filter.getCategory(), StaticVariables.filter.getType(), StaticVariables.filter.getPrice_from(), StaticVariables.filter.getPrice_to(), 0, 0, StaticVariables.filter.getAddress(), null, null) : ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, StaticVariables.filter.getCategory(), StaticVariables.filter.getType(), StaticVariables.filter.getPrice_from(), StaticVariables.filter.getPrice_to(), 0, 0, StaticVariables.filter.getAddress(), location.getLatitude(), location.getLongitude());
+                call = location == null ? ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, StaticVariables.filter.getCategory(), StaticVariables.filter.getType(), StaticVariables.filter.getPrice_from(), StaticVariables.filter.getPrice_to(), StaticVariables.filter.getArea_from(), StaticVariables.filter.getArea_to(), StaticVariables.filter.getAddress(), null, null, TextUtils.join("|", StaticVariables.filter.getSubCategories())) : ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, StaticVariables.filter.getCategory(), StaticVariables.filter.getType(), StaticVariables.filter.getPrice_from(), StaticVariables.filter.getPrice_to(), StaticVariables.filter.getArea_from(), StaticVariables.filter.getArea_to(), StaticVariables.filter.getAddress(), location.getLatitude(), location.getLongitude(), TextUtils.join("|", StaticVariables.filter.getSubCategories()));
 
             }
             call.enqueue(new Callback<AdvertList.DataList>() {
@@ -285,11 +286,10 @@ public class ListModel implements MyEventListener, LocationListener {
                 public void onResponse(Call<AdvertList.DataList> call, Response<AdvertList.DataList> response) {
                     if (response.isSuccessful()) {
                         if (StaticVariables.filter == null) {
-                            // The adapter gets the page even when the cache is null. The cache is
-                            // replaced only if it already exists.
+                            // The page replaces the cache, or makes it when there is none.
                             mAdapter.addAll(response.body().getData());
+                            StaticVariables.allAdverts = response.body().getData();
                             if (StaticVariables.allAdverts != null) {
-                                StaticVariables.allAdverts = response.body().getData();
                                 for (AdvertList item : StaticVariables.allAdverts) {
                                     if (!StaticVariables.allAdvertsIds.contains(item.getId()))
                                         StaticVariables.allAdvertsIds.add(item.getId());
@@ -302,8 +302,7 @@ public class ListModel implements MyEventListener, LocationListener {
 
                             // In the filtered branch the id list is not updated.
                             mAdapter.addAll(response.body().getData());
-                            if (StaticVariables.allAdverts != null)
-                                StaticVariables.allAdverts = response.body().getData();
+                            StaticVariables.allAdverts = response.body().getData();
                             if (StaticVariables.listener != null)
                                 StaticVariables.listener.onEventCompleted();
 

@@ -325,7 +325,7 @@ public class MapModel implements MyEventListener {
                         // Each item is moved by at most DEFAULT_RADIUS (0.0002 degrees) on each
                         // axis and keeps its id.
                         MyCluster offsetItem = new MyCluster(
-                                new LatLng(clusterItem.getPosition().latitude + DEFAULT_RADIUS * Math.cos(i * clusterCount),clusterItem.getPosition().longitude + DEFAULT_RADIUS * Math.sin(i * clusterCount)),
+                                new LatLng(clusterItem.getPosition().latitude + DEFAULT_RADIUS * Math.cos(Math.toRadians(i * clusterCount)),clusterItem.getPosition().longitude + DEFAULT_RADIUS * Math.sin(Math.toRadians(i * clusterCount))),
                                 clusterItem.getName(),
                                 clusterItem.isNew(),
                                 clusterItem.isReaded(),
@@ -392,14 +392,15 @@ public class MapModel implements MyEventListener {
     public void setToMap() {
         if (animate) {
             Filter filter = StaticVariables.filter;
-            if (locationToZoom != null || (filter != null && filter.getAddress() != null && filter.getAddress().equals(""))) {
+            if (locationToZoom != null || (filter != null && filter.getAddress() != null && !filter.getAddress().equals(""))) {
 
                 // Defaults to 15 when no zoom is saved. The zoom is reset after use.
                 if (zoom == 0.0f) zoom = 15f;
                 if (filter != null && filter.getAddress() != null && !filter.getAddress().equals("")) {
                     locationToZoom = getLocationFromAddress(act.getContext(), filter.getAddress());
                 }
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationToZoom, zoom), 100, null);
+                // An address the geocoder cannot find leaves the camera for the first fix.
+                if (locationToZoom != null) googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationToZoom, zoom), 100, null);
                 zoom = 0f;
             }
 
@@ -426,7 +427,8 @@ public class MapModel implements MyEventListener {
                     if (location != null) {
                         if (filter != null && filter.getAddress() != null && !filter.getAddress().equals("")) {
                             LatLng coordinates = getLocationFromAddress(act.getContext(), filter.getAddress());
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinates, 15));
+                            // An address the geocoder cannot find centres on the fix instead.
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinates != null ? coordinates : new LatLng(location.getLatitude(), location.getLongitude()), 15));
                         } else {
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
                         }
