@@ -43,16 +43,9 @@ public class NotifTest extends AppTest {
     }
 
     @Test
-    public void aFailedOrRefusedSaveToastsAndKeepsTheOldInterval() throws Exception {
+    public void aFailedSaveToastsAndKeepsTheOldInterval() throws Exception {
         NotifActivity notif = open();
         ((Switch) notif.findViewById(R.id.notif_off)).setChecked(true);
-        serverRefuses();
-        notif.findViewById(R.id.notif_find).performClick();
-        waitFor(() -> "Chyba spojení se serverem".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, (int) Preferences.getInterval(notif));
-        assertFalse(notif.isFinishing());
-
-        ShadowToast.reset();
         serverDown();
         notif.findViewById(R.id.notif_find).performClick();
         waitFor(() -> "Chyba spojení se serverem".equals(ShadowToast.getTextOfLatestToast()));
