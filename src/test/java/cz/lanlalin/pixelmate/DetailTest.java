@@ -39,9 +39,13 @@ public class DetailTest extends AppTest {
     DetailActivity detail;
 
     private void open(int id) throws Exception {
-        detail = Robolectric.buildActivity(DetailActivity.class, new Intent(Device.app(), DetailActivity.class).putExtra("id", id)).setup().get();
+        start(id);
         waitFor(() -> Device.fieldOrNull(detail, "advertDetail") != null);
         Device.settle();
+    }
+
+    private void start(int id) {
+        detail = Robolectric.buildActivity(DetailActivity.class, new Intent(Device.app(), DetailActivity.class).putExtra("id", id)).setup().get();
     }
 
     private String text(int id) {
@@ -112,13 +116,13 @@ public class DetailTest extends AppTest {
 
     @Test
     public void aFailedCallOrAnUnknownAdvertToastsAndCloses() throws Exception {
-        detail = Robolectric.buildActivity(DetailActivity.class, new Intent(Device.app(), DetailActivity.class).putExtra("id", 999)).setup().get();
+        start(999);
         waitFor(() -> detail.isFinishing());
         assertEquals("Chyba spojení se serverem", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         serverDown();
-        detail = Robolectric.buildActivity(DetailActivity.class, new Intent(Device.app(), DetailActivity.class).putExtra("id", 1)).setup().get();
+        start(1);
         waitFor(() -> detail.isFinishing());
         assertEquals("Chyba spojení se serverem", ShadowToast.getTextOfLatestToast());
     }
