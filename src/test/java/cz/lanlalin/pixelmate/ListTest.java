@@ -77,7 +77,7 @@ public class ListTest extends AppTest {
 
         first.performClick();
         assertEquals(DetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(StaticVariables.readedAdverts.contains(1));
+        assertTrue(StaticVariables.readAdverts.contains(1));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class ListTest extends AppTest {
         assertEquals("Neuvedeno", text(land, R.id.recycler_prize));
         assertEquals(R.mipmap.commercial_space, resource(land.findViewById(R.id.recycler_typehouse_image)));
 
-        StaticVariables.readedAdverts.add(3);
+        StaticVariables.readAdverts.add(3);
         assertEquals(R.drawable.oval_button_one_side_green, resource(card(2).findViewById(R.id.recycler_newest)));
     }
 

@@ -162,7 +162,7 @@ public class MapTest extends AppTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("id", 0));
-        assertTrue(StaticVariables.readedAdverts.contains(2));
+        assertTrue(StaticVariables.readAdverts.contains(2));
     }
 
     @Test

@@ -201,7 +201,7 @@ public class DetailActivity extends AppCompatActivity {
                     // Stored before anything else because the contact and share handlers read
                     // advertDetail.
                     advertDetail = response.body();
-                    sucesfull(response.body());
+                    showDetail(response.body());
                     // The favorite buttons work with AdvertList, so the detail is reshaped into
                     // one.
                     advert = new AdvertList(advertDetail.getId(),
@@ -235,7 +235,7 @@ public class DetailActivity extends AppCompatActivity {
         onBackPressed();
     }
 
-    public void sucesfull(AdvertDetail advert) {
+    public void showDetail(AdvertDetail advert) {
 
         name.setText(advert.getName());
         houseType.setText(advert.getCategory());
@@ -274,7 +274,7 @@ public class DetailActivity extends AppCompatActivity {
         sellTypeImage.setImageResource(R.mipmap.for_sale);
 
 
-        ImagePager mCustomPagerAdapter = new ImagePager(this, getThumgs(advert.getImages()), getOriginal(advert.getImages()));
+        ImagePager mCustomPagerAdapter = new ImagePager(this, getThumbs(advert.getImages()), getOriginal(advert.getImages()));
         mViewPager.setAdapter(mCustomPagerAdapter);
         tab.setupWithViewPager(mViewPager, true);
 
@@ -346,7 +346,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Same order as getThumgs, so index i in both lists refers to the same image; an empty input
+     * Same order as getThumbs, so index i in both lists refers to the same image; an empty input
      * gives an empty list.
      */
     private static List<String> getOriginal(List<Image> images) {
@@ -357,7 +357,7 @@ public class DetailActivity extends AppCompatActivity {
         return list;
     }
 
-    private static List<String> getThumgs(List<Image> images) {
+    private static List<String> getThumbs(List<Image> images) {
         List<String> list = new ArrayList<>();
         for (Image image : images) {
             list.add(image.getThumb());
@@ -369,8 +369,8 @@ public class DetailActivity extends AppCompatActivity {
         String result = "";
         try {
 
-            Pattern MY_PATTERN = (Pattern.compile("href=\"(.*?)\""));
-            Matcher m = MY_PATTERN.matcher(text);
+            Pattern pattern = Pattern.compile("href=\"(.*?)\"");
+            Matcher m = pattern.matcher(text);
 
             while (m.find()) {
                 result = m.group(1);
@@ -448,37 +448,37 @@ public class DetailActivity extends AppCompatActivity {
 
         // The download and the MediaStore insert run off the main thread; onPostExecute finishes
         // the shared intent on the main thread.
-        class RetrieveFeedTask extends AsyncTask<String, Void, String> {
+        class SharePictureTask extends AsyncTask<String, Void, String> {
 
             protected String doInBackground(String... urls) {
 
                 if(advertDetail.getImage() != null) {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    Bitmap mIcon11 = null;
+                    Bitmap bitmap = null;
                     try {
                         URL url = new URL(advertDetail.getImage());
                         InputStream input = url.openConnection().getInputStream();
-                        mIcon11 = BitmapFactory.decodeStream(input);
+                        bitmap = BitmapFactory.decodeStream(input);
                         input.close();
                     } catch (IOException e) {
                         System.out.println(e);
                     }
                     // A failed download shares the bundled default picture instead.
-                    if (mIcon11 == null) mIcon11 = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
+                    if (bitmap == null) bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
 
-                    mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     // insertImage writes the bitmap to the device's media store and returns its
                     // content URI as a string; each share adds a new image.
-                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), mIcon11, "Title", null);
+                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
 
                     Uri screenshotUri = Uri.parse(path);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 } else {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     // Without an image URL the bundled default picture is shared.
-                    Bitmap mIcon11 = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
-                    mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), mIcon11, "Title", null);
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
 
                     Uri screenshotUri = Uri.parse(path);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -511,7 +511,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         }
 
-        new RetrieveFeedTask().execute();
+        new SharePictureTask().execute();
 
     }
 

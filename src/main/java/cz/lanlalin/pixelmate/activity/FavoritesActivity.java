@@ -76,7 +76,7 @@ public class FavoritesActivity extends AppCompatActivity {
                     }
                 }
                 // This runs even when favorites is null or empty.
-                mFavoritesModel.not();
+                mFavoritesModel.showFavorites();
             }
         });
 

@@ -92,7 +92,7 @@ public class FilterActivity extends AppCompatActivity {
     TextView areaTo;
     @BindView(R.id.areaRangeLayout)
     LinearLayout areaRangeLayout;
-    CrystalRangeSeekbar CrystalRangeSeekbar;
+    CrystalRangeSeekbar areaRangeSeekbar;
     /**
      * Set in onStart before setFilter and askForCategories run; those methods and setCategories
      * use it for resources, inflation and the dialog, so they must not run before onStart.
@@ -118,7 +118,7 @@ public class FilterActivity extends AppCompatActivity {
      * Static, but cleared in every onCreate, so the saved filter and the category request load
      * once per creation rather than on every onStart.
      */
-    private static boolean setted;
+    private static boolean filterLoaded;
 
     int areaFromNumber = 0;
     int areaToNumber = 0;
@@ -141,9 +141,9 @@ public class FilterActivity extends AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        CrystalRangeSeekbar = findViewById(R.id.areaRangeSeeker);
+        areaRangeSeekbar = findViewById(R.id.areaRangeSeeker);
 
-        setted = false;
+        filterLoaded = false;
     }
 
 
@@ -192,14 +192,14 @@ public class FilterActivity extends AppCompatActivity {
             }
 
             if (new Integer(f.getArea_from()) != 0) {
-                CrystalRangeSeekbar.setMinStartValue(f.getArea_from());
+                areaRangeSeekbar.setMinStartValue(f.getArea_from());
             }
 
             if (new Integer(f.getArea_to()) != 0) {
-                CrystalRangeSeekbar.setMaxStartValue(f.getArea_to());
+                areaRangeSeekbar.setMaxStartValue(f.getArea_to());
             }
 
-            CrystalRangeSeekbar.apply();
+            areaRangeSeekbar.apply();
 
             address.setText(f.getAddress());
             // "sale" highlights sell; any other non-null type highlights rent. A null type leaves
@@ -233,11 +233,11 @@ public class FilterActivity extends AppCompatActivity {
         // the area row is hidden.
         int maxArea = 0;
 
-        if (!setted) {
+        if (!filterLoaded) {
             setFilter();
             askForCategories();
 
-            setted = true;
+            filterLoaded = true;
         }
 
 
@@ -256,8 +256,8 @@ public class FilterActivity extends AppCompatActivity {
             areaRangeLayout.setVisibility(View.GONE);
 
         }
-        CrystalRangeSeekbar.setMaxValue(maxArea);
-        CrystalRangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
+        areaRangeSeekbar.setMaxValue(maxArea);
+        areaRangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
                 // These fields, not the labels, are what find sends.
@@ -435,20 +435,20 @@ public class FilterActivity extends AppCompatActivity {
                             max = areas.get(category.getId());
                         }
 
-                        CrystalRangeSeekbar.setMinValue(0);
-                        CrystalRangeSeekbar.setMaxValue(max);
+                        areaRangeSeekbar.setMinValue(0);
+                        areaRangeSeekbar.setMaxValue(max);
 
                         if(StaticVariables.filter != null && first) {
-                            CrystalRangeSeekbar.setMinStartValue(StaticVariables.filter.getArea_from());
+                            areaRangeSeekbar.setMinStartValue(StaticVariables.filter.getArea_from());
                         }else{
-                            CrystalRangeSeekbar.setMinStartValue(0);
+                            areaRangeSeekbar.setMinStartValue(0);
                         }
                         if(StaticVariables.filter != null && first) {
-                            CrystalRangeSeekbar.setMaxStartValue(StaticVariables.filter.getArea_to());
+                            areaRangeSeekbar.setMaxStartValue(StaticVariables.filter.getArea_to());
                         }else{
-                            CrystalRangeSeekbar.setMaxStartValue(max);
+                            areaRangeSeekbar.setMaxStartValue(max);
                         }
-                        CrystalRangeSeekbar.apply();
+                        areaRangeSeekbar.apply();
 
                         // The first switch-on keeps the subcategories loaded from the saved
                         // filter; later ones start empty.
@@ -571,9 +571,9 @@ public class FilterActivity extends AppCompatActivity {
         } catch (GooglePlayServicesRepairableException e) {
             // Play Services errors are only logged; the user sees nothing and the address stays
             // unchanged.
-            Log.i("ttt", e.getMessage());
+            Log.i("FilterActivity", e.getMessage());
         } catch (GooglePlayServicesNotAvailableException e) {
-            Log.i("ttt", e.getMessage());
+            Log.i("FilterActivity", e.getMessage());
         }
     }
 

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.main_pager) ViewPager pager;
     MainModel mMainModel;
-    View view;
+    View filterBanner;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity {
         }
         // The filter was cleared while the banner is still attached. Drop the banner and anchor
         // the pager under the top bar again.
-        if(StaticVariables.filter == null && view != null && view.getParent() != null)  {
-            ((ViewGroup)view.getParent()).removeView(view);
+        if(StaticVariables.filter == null && filterBanner != null && filterBanner.getParent() != null)  {
+            ((ViewGroup)filterBanner.getParent()).removeView(filterBanner);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.BELOW, R.id.main_topbar);
             pager.setLayoutParams(params);
@@ -208,34 +208,33 @@ public class MainActivity extends AppCompatActivity {
      * which is known before the first layout pass.
      */
     private void showFilter() {
-        if(view != null) main.removeView(view);
-        view = getLayoutInflater().inflate(R.layout.item_filter_main, null);
+        if(filterBanner != null) main.removeView(filterBanner);
+        filterBanner = getLayoutInflater().inflate(R.layout.item_filter_main, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, R.id.main_topbar);
         lp.height = toolbar.getLayoutParams().height - 10;
-        view.setLayoutParams(lp);
-        main.addView(view);
+        filterBanner.setLayoutParams(lp);
+        main.addView(filterBanner);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.main_filter);
         pager.setLayoutParams(params);
-        view.setOnClickListener(new View.OnClickListener() {
+        filterBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The parameter hides the field of the same name, so this is the clicked banner.
                 if (view != null) {
-                    MapModel.filterDiscarted = true;
+                    MapModel.filterDiscarded = true;
                     ((ViewGroup) view.getParent()).removeView(view);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.BELOW, R.id.main_topbar);
                     pager.setLayoutParams(params);
                     // Deleting both files keeps the discarded filter from being read back in
-                    // onCreate. The static filter is cleared and the listener is notified.
+                    // onCreate. The static filter is cleared and the map is notified.
                     File file = new File(getFilesDir(), "filtered.home");
                     file.delete();
                     file = new File(getFilesDir(), "filter.home");
                     file.delete();
                     StaticVariables.filter = null;
-                    if(StaticVariables.listener != null) StaticVariables.listener.onEventCompleted();
+                    if(StaticVariables.mapListener != null) StaticVariables.mapListener.onEventCompleted();
                 }
             }
         });

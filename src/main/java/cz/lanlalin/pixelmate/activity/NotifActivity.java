@@ -28,7 +28,7 @@ import retrofit2.Response;
  */
 public class NotifActivity extends AppCompatActivity {
     @BindView(R.id.notif_off) Switch off;
-    @BindView(R.id.notif_ones) Switch ones;
+    @BindView(R.id.notif_ones) Switch once;
     @BindView(R.id.notif_twice) Switch twice;
     Integer interval;
 
@@ -48,7 +48,7 @@ public class NotifActivity extends AppCompatActivity {
             off.setChecked(true);
             interval = 0;
         } else if(Preferences.getInterval(this) == 1) {
-            ones.setChecked(true);
+            once.setChecked(true);
             interval = 1;
         }
         else if(Preferences.getInterval(this) == 2) {
@@ -61,13 +61,13 @@ public class NotifActivity extends AppCompatActivity {
                 // Unchecking does nothing, so all three switches can end up off while interval
                 // keeps its last value.
                 if(isChecked) {
-                    ones.setChecked(false);
+                    once.setChecked(false);
                     twice.setChecked(false);
                     interval = 0;
                 }
             }
         });
-        ones.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        once.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
@@ -82,7 +82,7 @@ public class NotifActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
                     off.setChecked(false);
-                    ones.setChecked(false);
+                    once.setChecked(false);
                     interval = 2;
                 }
             }

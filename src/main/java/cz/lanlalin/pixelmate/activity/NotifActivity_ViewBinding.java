@@ -35,7 +35,7 @@ public class NotifActivity_ViewBinding implements Unbinder {
 
         View view;
         target.off = Utils.findRequiredViewAsType(source, R.id.notif_off, "field 'off'", Switch.class);
-        target.ones = Utils.findRequiredViewAsType(source, R.id.notif_ones, "field 'ones'", Switch.class);
+        target.once = Utils.findRequiredViewAsType(source, R.id.notif_ones, "field 'once'", Switch.class);
         target.twice = Utils.findRequiredViewAsType(source, R.id.notif_twice, "field 'twice'", Switch.class);
         view = Utils.findRequiredView(source, R.id.notif_back, "method 'backNotif'");
         view2131230908 = view;
@@ -65,7 +65,7 @@ public class NotifActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.off = null;
-        target.ones = null;
+        target.once = null;
         target.twice = null;
 
         view2131230908.setOnClickListener(null);

@@ -112,9 +112,9 @@ public class MapFragment extends Fragment {
             Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).build(getActivity());
             startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE_WHENCE);
         } catch (GooglePlayServicesRepairableException e) {
-            Log.i("ttt", e.getMessage());
+            Log.i("MapFragment", e.getMessage());
         } catch (GooglePlayServicesNotAvailableException e) {
-            Log.i("ttt", e.getMessage());
+            Log.i("MapFragment", e.getMessage());
         }
     }
 
@@ -162,18 +162,18 @@ public class MapFragment extends Fragment {
     public String getCity(LatLng latLng) {
         Geocoder gcd = new Geocoder(getContext(), Locale.getDefault());
         List<Address> addresses = null;
-        String sity = null;
+        String city = null;
         try {
             // Asks for at most one result.
             addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
-                sity = addresses.get(0).getSubAdminArea();
+                city = addresses.get(0).getSubAdminArea();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return sity;
+        return city;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class DetailAdvertClusterRenderer extends DefaultClusterRenderer<MyCluste
     protected void onBeforeClusterItemRendered(MyCluster item, MarkerOptions markerOptions){
         // Draw a single advert.
         // Pick the pin by read and new state; the title shows the advert name.
-        if(item.isReaded() || StaticVariables.readedAdverts.contains(item.getId())) {
+        if(item.isRead() || StaticVariables.readAdverts.contains(item.getId())) {
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(
                     scaleBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.pin_ad))));
         } else {

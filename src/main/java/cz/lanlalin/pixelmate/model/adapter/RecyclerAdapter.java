@@ -66,7 +66,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             ((TextView) holder.itemView.findViewById(R.id.recycler_name)).setText(advertList.get(position).getName());
 
             // Nastaveni novinek
-            if (advertList.get(position).is_read()||StaticVariables.readedAdverts.contains(advertList.get(position).getId())) {
+            if (advertList.get(position).is_read()||StaticVariables.readAdverts.contains(advertList.get(position).getId())) {
 
                 // A read advert, flagged by the server or opened in this session, shows a small
                 // green dot. The sizes are raw pixels: 30x30 with 20 left and top margin.
@@ -111,7 +111,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                         ((Button) holder.itemView.findViewById(R.id.recycler_newest)).getLayoutParams());
             }
 
-            if(!advertList.get(position).is_read()&&!advertList.get(position).is_new()&&!StaticVariables.readedAdverts.contains(advertList.get(position).getId()))
+            if(!advertList.get(position).is_read()&&!advertList.get(position).is_new()&&!StaticVariables.readAdverts.contains(advertList.get(position).getId()))
             {
                 holder.itemView.findViewById(R.id.recycler_newest).setVisibility(View.VISIBLE);
                 holder.itemView.findViewById(R.id.recycler_newest).setBackgroundResource(R.drawable.oval_button_one_side_black);
@@ -218,7 +218,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
                     // The advert is marked read in memory first, so its badge turns green on the
                     // next bind even before the server flag changes.
-                    StaticVariables.readedAdverts.add(advertList.get(position).getId());
+                    StaticVariables.readAdverts.add(advertList.get(position).getId());
                     Intent intent = new Intent(holder.itemView.getContext(), DetailActivity.class);
                     intent.putExtra("id", advertList.get(position).getId());
 

@@ -10,14 +10,14 @@ public class MyCluster implements ClusterItem {
     private LatLng position;
     private String name;
     private boolean isNew;
-    private boolean readed;
+    private boolean read;
     private int id;
 
-    public MyCluster(LatLng position, String name, boolean isNew, boolean readed, int id) {
+    public MyCluster(LatLng position, String name, boolean isNew, boolean read, int id) {
         this.position = position;
         this.name = name;
         this.isNew = isNew;
-        this.readed = readed;
+        this.read = read;
         this.id = id;
     }
 
@@ -44,8 +44,8 @@ public class MyCluster implements ClusterItem {
         return isNew;
     }
 
-    public boolean isReaded() {
-        return readed;
+    public boolean isRead() {
+        return read;
     }
 
     public int getId() {

@@ -38,8 +38,8 @@ public class Preferences {
     /**
      * Removes the device token and the interval together.
      */
-    public static void clearPreferences(Context contect) {
-        SharedPreferences sp = contect.getSharedPreferences(Constants.SHARED_PREF_ID, Context.MODE_PRIVATE);
+    public static void clearPreferences(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(Constants.SHARED_PREF_ID, Context.MODE_PRIVATE);
         sp.edit().clear().apply();
     }
 }

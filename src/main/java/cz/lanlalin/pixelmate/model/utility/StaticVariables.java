@@ -22,11 +22,11 @@ public class StaticVariables {
     public static List<AdvertList> allAdverts = new ArrayList<AdvertList>();
     public static List<String> filterItems = new ArrayList<String>();
     public static Filter filter;
-    public static MyEventListener listener;
-    public static MyEventListener listener2;
+    public static MyEventListener mapListener;
+    public static MyEventListener listListener;
     public static boolean refreshListView;
     public static boolean inListView;
-    public static ArrayList<Integer> readedAdverts = new ArrayList<>();
+    public static ArrayList<Integer> readAdverts = new ArrayList<>();
     public static Location currentLocation;
     public static List<Integer> filterSubcategories = new ArrayList<Integer>();
 }

@@ -86,9 +86,9 @@ public class DetailModel {
     private AdvertList findAdvert(int foundAdvertId){
         AdvertList foundAdvert = null;
 
-        for(AdvertList adevert: StaticVariables.allAdverts){
-            if(adevert.getId() == foundAdvertId){
-                foundAdvert = adevert;
+        for(AdvertList advert: StaticVariables.allAdverts){
+            if(advert.getId() == foundAdvertId){
+                foundAdvert = advert;
             }
         }
 
@@ -139,14 +139,14 @@ public class DetailModel {
      * Membership and removal rely on AdvertList equality. The starting icon is set on the view
      * found by R.id.detail_favorite_star, not on the favorite parameter.
      */
-    public void setupFavoriteButtons(final ImageButton favorite, RelativeLayout favorite_star, final AdvertList advert) {
+    public void setupFavoriteButtons(final ImageButton favorite, RelativeLayout favoriteLayout, final AdvertList advert) {
         if(StaticVariables.favorites.contains(advert)){
             act.findViewById(R.id.detail_favorite_star).setBackgroundResource(R.mipmap.favourite_button_2);
         }
 
         // Both listeners toggle the same favourites list. After every tap the whole list is
         // written to "homeapp.home".
-        favorite_star.setOnClickListener(new View.OnClickListener() {
+        favoriteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(!StaticVariables.favorites.contains(advert)){

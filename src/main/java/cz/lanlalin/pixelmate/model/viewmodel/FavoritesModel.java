@@ -58,7 +58,7 @@ public class FavoritesModel {
      * Hands the current favourites to the adapter. Must be called only after setupRecycler, because
      * mAdapter is null until then.
      */
-    public void not() {
+    public void showFavorites() {
         mAdapter.addAll(StaticVariables.favorites);
     }
 }

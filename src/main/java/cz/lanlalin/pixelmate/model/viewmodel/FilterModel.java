@@ -108,7 +108,7 @@ public class FilterModel {
      * priceFrom and priceTo must not be null. A non-numeric price throws NumberFormatException.
      * subcategories must not be null, because it is joined below.
      */
-    public void sendRequest(Integer category, String priceFrom, String priceTo, final String Street, int areaFrom, int areaTo, ArrayList<Integer> subcategories) {
+    public void sendRequest(Integer category, String priceFrom, String priceTo, final String street, int areaFrom, int areaTo, ArrayList<Integer> subcategories) {
 
         String sell_rent = getType();
         String agreement = getLong();
@@ -130,7 +130,7 @@ public class FilterModel {
 
         // The filter is saved and the map flagged before the request is sent, so both happen even
         // if the request fails.
-        StaticVariables.filter = new Filter(category, sell_rent, agreement, tempPriceFrom, tempPriceTo, Street, areaFrom, areaTo, subcategories);
+        StaticVariables.filter = new Filter(category, sell_rent, agreement, tempPriceFrom, tempPriceTo, street, areaFrom, areaTo, subcategories);
 
         Filter filter = StaticVariables.filter;
 
@@ -143,14 +143,14 @@ public class FilterModel {
         Call<AdvertList.DataList> call = null;
 
         // A street search uses the stored filter; otherwise search around the current location when known
-        if (Street != null && !Street.equals("")) {
+        if (street != null && !street.equals("")) {
             // Subcategory ids are joined with "|", so [15, 17] is sent as "15|17". The first page
             // is requested: offset 0, page size Constants.LIMIT.
-            call = apiService.getAllAdverts(Preferences.getNotif(context), 0, Constants.LIMIT, filter.getCategory(), filter.getType(), filter.getPrice_from(), filter.getPrice_to(), filter.getArea_from(), filter.getArea_to(), Street, null, null, TextUtils.join("|", subcategories));
+            call = apiService.getAllAdverts(Preferences.getNotif(context), 0, Constants.LIMIT, filter.getCategory(), filter.getType(), filter.getPrice_from(), filter.getPrice_to(), filter.getArea_from(), filter.getArea_to(), street, null, null, TextUtils.join("|", subcategories));
         } else if (StaticVariables.currentLocation != null) {
-            call = apiService.getAllAdverts(Preferences.getNotif(act), 0, Constants.LIMIT, category, sell_rent, tempPriceFrom, tempPriceTo, areaFrom, areaTo, Street, StaticVariables.currentLocation.getLatitude(), StaticVariables.currentLocation.getLongitude(), TextUtils.join("|", subcategories));
+            call = apiService.getAllAdverts(Preferences.getNotif(act), 0, Constants.LIMIT, category, sell_rent, tempPriceFrom, tempPriceTo, areaFrom, areaTo, street, StaticVariables.currentLocation.getLatitude(), StaticVariables.currentLocation.getLongitude(), TextUtils.join("|", subcategories));
         } else {
-            call = apiService.getAllAdverts(Preferences.getNotif(act), 0, Constants.LIMIT, category, sell_rent, tempPriceFrom, tempPriceTo, areaFrom, areaTo, Street, null, null, TextUtils.join("|", subcategories));
+            call = apiService.getAllAdverts(Preferences.getNotif(act), 0, Constants.LIMIT, category, sell_rent, tempPriceFrom, tempPriceTo, areaFrom, areaTo, street, null, null, TextUtils.join("|", subcategories));
         }
 
         call.enqueue(new Callback<AdvertList.DataList>() {

@@ -54,17 +54,17 @@ public class ListModel implements MyEventListener, LocationListener {
     static SwipeRefreshLayout swipeRefreshLayout;
     static RecyclerAdapter mAdapter;
     public static int position = 0;
-    Fragment act;
+    Fragment fragment;
     Handler handlerUI = new Handler();
     private boolean canLoadMore = true;
 
 
-    public ListModel(Fragment act) {
-        this.act = act;
+    public ListModel(Fragment fragment) {
+        this.fragment = fragment;
         first = true;
 
-        // Each new instance replaces the registered listener2.
-        StaticVariables.listener2 = this;
+        // Each new instance replaces the registered listListener.
+        StaticVariables.listListener = this;
     }
 
     /**
@@ -99,13 +99,13 @@ public class ListModel implements MyEventListener, LocationListener {
 
                         ApiInterface ai = ApiClient.createService(ApiInterface.class);
 
-                        ai.getAllAdverts(Preferences.getNotif(act.getActivity()), position, 5, 0, "", 0, 0, 0, 0, address, null, null);
+                        ai.getAllAdverts(Preferences.getNotif(fragment.getActivity()), position, 5, 0, "", 0, 0, 0, 0, address, null, null);
 
                         Filter filter = StaticVariables.filter;
 
                         // With no filter, zeros, empty strings and nulls are sent in place of
                         // filter values. With a filter, the subcategories are joined with "|".
-                        Call<AdvertList.DataList> call = filter == null ? ai.getAllAdverts(Preferences.getNotif(act.getActivity()), position, 5, 0, "", 0, 0, 0, 0, address, null, null) : ai.getAllAdverts(Preferences.getNotif(act.getActivity()), position, 5, filter.getCategory(), filter.getType(), filter.getPrice_from(), filter.getPrice_to(), filter.getArea_from(), filter.getArea_to(), address, null, null, TextUtils.join("|", filter.getSubCategories()));
+                        Call<AdvertList.DataList> call = filter == null ? ai.getAllAdverts(Preferences.getNotif(fragment.getActivity()), position, 5, 0, "", 0, 0, 0, 0, address, null, null) : ai.getAllAdverts(Preferences.getNotif(fragment.getActivity()), position, 5, filter.getCategory(), filter.getType(), filter.getPrice_from(), filter.getPrice_to(), filter.getArea_from(), filter.getArea_to(), address, null, null, TextUtils.join("|", filter.getSubCategories()));
 
 
                         call.enqueue(new Callback<AdvertList.DataList>() {
@@ -151,7 +151,7 @@ public class ListModel implements MyEventListener, LocationListener {
                 }
             }
         });
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(act.getContext());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(fragment.getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new RecyclerAdapter(false);
 
@@ -172,7 +172,7 @@ public class ListModel implements MyEventListener, LocationListener {
 
     public void send(int type, SwipeRefreshLayout layout) {
         swipeRefreshLayout = layout;
-        LocationManager nManager = (LocationManager) act.getContext().getSystemService(act.getContext().LOCATION_SERVICE);
+        LocationManager nManager = (LocationManager) fragment.getContext().getSystemService(fragment.getContext().LOCATION_SERVICE);
         boolean statusGPS = nManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         // If the GPS provider is off, the first page is requested without coordinates.
         if (!statusGPS) {
@@ -188,11 +188,11 @@ public class ListModel implements MyEventListener, LocationListener {
     }
 
     private void getLastBestLocation() {
-        LocationManager locationManager = (LocationManager) act.getContext().getSystemService(act.getActivity().LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) fragment.getContext().getSystemService(fragment.getActivity().LOCATION_SERVICE);
         // If neither location permission is granted, the first page is requested without
         // coordinates.
-        if (ActivityCompat.checkSelfPermission(act.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(act.getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(fragment.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(fragment.getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             sendRequest(null);
             return;
         }
@@ -259,7 +259,7 @@ public class ListModel implements MyEventListener, LocationListener {
     public void sendRequest(Location location) {
         if (first) {
             first = false;
-            final ProgressDialog progress = new ProgressDialog(act.getActivity(), R.style.MyTheme);
+            final ProgressDialog progress = new ProgressDialog(fragment.getActivity(), R.style.MyTheme);
             progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.setIndeterminate(true);
             progress.setCancelable(false);
@@ -276,9 +276,9 @@ public class ListModel implements MyEventListener, LocationListener {
             if (StaticVariables.filter == null) {
                 // The first page always starts at offset 0 and takes Constants.LIMIT items.
                 // Latitude and longitude are sent only when a fix exists.
-                call = location == null ? ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, null, null) : ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, location.getLatitude(), location.getLongitude());
+                call = location == null ? ai.getAllAdverts(Preferences.getNotif(fragment.getContext()), 0, Constants.LIMIT, null, null) : ai.getAllAdverts(Preferences.getNotif(fragment.getContext()), 0, Constants.LIMIT, location.getLatitude(), location.getLongitude());
             } else {
-                call = location == null ? ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, StaticVariables.filter.getCategory(), StaticVariables.filter.getType(), StaticVariables.filter.getPrice_from(), StaticVariables.filter.getPrice_to(), StaticVariables.filter.getArea_from(), StaticVariables.filter.getArea_to(), StaticVariables.filter.getAddress(), null, null, TextUtils.join("|", StaticVariables.filter.getSubCategories())) : ai.getAllAdverts(Preferences.getNotif(act.getContext()), 0, Constants.LIMIT, StaticVariables.filter.getCategory(), StaticVariables.filter.getType(), StaticVariables.filter.getPrice_from(), StaticVariables.filter.getPrice_to(), StaticVariables.filter.getArea_from(), StaticVariables.filter.getArea_to(), StaticVariables.filter.getAddress(), location.getLatitude(), location.getLongitude(), TextUtils.join("|", StaticVariables.filter.getSubCategories()));
+                call = location == null ? ai.getAllAdverts(Preferences.getNotif(fragment.getContext()), 0, Constants.LIMIT, StaticVariables.filter.getCategory(), StaticVariables.filter.getType(), StaticVariables.filter.getPrice_from(), StaticVariables.filter.getPrice_to(), StaticVariables.filter.getArea_from(), StaticVariables.filter.getArea_to(), StaticVariables.filter.getAddress(), null, null, TextUtils.join("|", StaticVariables.filter.getSubCategories())) : ai.getAllAdverts(Preferences.getNotif(fragment.getContext()), 0, Constants.LIMIT, StaticVariables.filter.getCategory(), StaticVariables.filter.getType(), StaticVariables.filter.getPrice_from(), StaticVariables.filter.getPrice_to(), StaticVariables.filter.getArea_from(), StaticVariables.filter.getArea_to(), StaticVariables.filter.getAddress(), location.getLatitude(), location.getLongitude(), TextUtils.join("|", StaticVariables.filter.getSubCategories()));
 
             }
             call.enqueue(new Callback<AdvertList.DataList>() {
@@ -295,16 +295,16 @@ public class ListModel implements MyEventListener, LocationListener {
                                         StaticVariables.allAdvertsIds.add(item.getId());
                                 }
                             }
-                            if (StaticVariables.listener != null)
-                                StaticVariables.listener.onEventCompleted();
+                            if (StaticVariables.mapListener != null)
+                                StaticVariables.mapListener.onEventCompleted();
 
                         } else {
 
                             // In the filtered branch the id list is not updated.
                             mAdapter.addAll(response.body().getData());
                             StaticVariables.allAdverts = response.body().getData();
-                            if (StaticVariables.listener != null)
-                                StaticVariables.listener.onEventCompleted();
+                            if (StaticVariables.mapListener != null)
+                                StaticVariables.mapListener.onEventCompleted();
 
                         }
                     }
@@ -317,7 +317,7 @@ public class ListModel implements MyEventListener, LocationListener {
                     if (swipeRefreshLayout != null)
                         swipeRefreshLayout.setRefreshing(false);
                     // Dismissal is skipped once the fragment is detached.
-                    if (act != null && !act.isDetached())
+                    if (fragment != null && !fragment.isDetached())
                         progress.dismiss();
                 }
 
@@ -326,8 +326,8 @@ public class ListModel implements MyEventListener, LocationListener {
                     progress.dismiss();
                     if (swipeRefreshLayout != null)
                         swipeRefreshLayout.setRefreshing(false);
-                    if (act != null && act.getContext() != null)
-                        Toast.makeText(act.getContext(), R.string.error, Toast.LENGTH_LONG).show();
+                    if (fragment != null && fragment.getContext() != null)
+                        Toast.makeText(fragment.getContext(), R.string.error, Toast.LENGTH_LONG).show();
                 }
             });
         }

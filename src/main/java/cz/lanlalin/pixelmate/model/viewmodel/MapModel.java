@@ -56,7 +56,7 @@ public class MapModel implements MyEventListener {
     public static float zoom;
     private static boolean notRefresh;
 
-    public static boolean filterDiscarted;
+    public static boolean filterDiscarded;
     public static LatLng locationToZoom;
     private ArrayList<Integer> addedMarkersId = new ArrayList<>();
     private static boolean first = true;
@@ -64,30 +64,30 @@ public class MapModel implements MyEventListener {
     private GoogleMap googleMap;
     private boolean animate = true;
     private static double DEFAULT_RADIUS = 0.0002;
-    private MyCluster readedCandidate = null;
+    private MyCluster readCandidate = null;
     public static ArrayList<LatLng> notClustered = new ArrayList<>();
-    private Fragment act;
+    private Fragment fragment;
     private float cameraZoom;
     private MapView mapView;
 
 
-    public MapModel(Fragment act){
-        this.act = act;
+    public MapModel(Fragment fragment){
+        this.fragment = fragment;
         // Registers this instance as the shared listener, so onEventCompleted reaches the most
         // recently created model.
-        StaticVariables.listener = this;
+        StaticVariables.mapListener = this;
     }
 
     public void setupMap(MapView mapView) {
         mapView.onResume();
         if (first) {
-            Toast.makeText(act.getActivity(), "Zaměřuji lokaci", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "Zaměřuji lokaci", Toast.LENGTH_LONG).show();
         }
         this.mapView = mapView;
 
         try {
             // Must run before any CameraUpdateFactory call. A failure is only logged.
-            MapsInitializer.initialize(act.getContext());
+            MapsInitializer.initialize(fragment.getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,9 +96,9 @@ public class MapModel implements MyEventListener {
             @Override
             public void onMapReady(GoogleMap mMap) {
                 googleMap = mMap;
-                mClusterManager = new CustomClusterManager<MyCluster>(act.getActivity(), googleMap);
-                mClusterManager.setRenderer(new MyClusterRenderer(act.getActivity(), googleMap, mClusterManager));
-                mClusterManager.getClusterMarkerCollection().setOnInfoWindowAdapter(new MyInfoWindowAdapter(act.getActivity()));
+                mClusterManager = new CustomClusterManager<MyCluster>(fragment.getActivity(), googleMap);
+                mClusterManager.setRenderer(new MyClusterRenderer(fragment.getActivity(), googleMap, mClusterManager));
+                mClusterManager.getClusterMarkerCollection().setOnInfoWindowAdapter(new MyInfoWindowAdapter(fragment.getActivity()));
                 googleMap.setOnCameraIdleListener(mClusterManager);
 
                 // This replaces the listener set just above, because the map keeps one idle
@@ -118,9 +118,9 @@ public class MapModel implements MyEventListener {
                         // notRefresh is set by a cluster click, so the zoom after that click does
                         // not reload adverts. It is reset below.
                         if (!first && !notRefresh){
-                            if (filterDiscarted) {
+                            if (filterDiscarded) {
                                 zoom();
-                                filterDiscarted = false;
+                                filterDiscarded = false;
                             } else {
                                 LatLng mapLocation = googleMap.getCameraPosition().target;
                                 Filter filter = StaticVariables.filter;
@@ -139,8 +139,8 @@ public class MapModel implements MyEventListener {
                                     // Without a filter, zeros and an empty type are sent.
                                     // Subcategories are joined with "|", so [3, 7] becomes "3|7".
                                     Call<AdvertList.DataList> advertCall = filter == null
-                                            ? apiService.getAllAdverts(Preferences.getNotif(act.getActivity()),0, Constants.LIMIT,0,"",0,0,0,0, address, null, null)
-                                            : apiService.getAllAdverts(Preferences.getNotif(act.getActivity()),0, Constants.LIMIT, filter.getCategory(), filter.getType(), filter.getPrice_from(), filter.getPrice_to(), filter.getArea_from(), filter.getArea_to(), address, null, null, TextUtils.join("|", filter.getSubCategories()));
+                                            ? apiService.getAllAdverts(Preferences.getNotif(fragment.getActivity()),0, Constants.LIMIT,0,"",0,0,0,0, address, null, null)
+                                            : apiService.getAllAdverts(Preferences.getNotif(fragment.getActivity()),0, Constants.LIMIT, filter.getCategory(), filter.getType(), filter.getPrice_from(), filter.getPrice_to(), filter.getArea_from(), filter.getArea_to(), address, null, null, TextUtils.join("|", filter.getSubCategories()));
 
                                     advertCall.enqueue(new Callback<AdvertList.DataList>() {
                                         @Override
@@ -210,7 +210,7 @@ public class MapModel implements MyEventListener {
                 // Without either location permission, the method returns here. My-location, the
                 // info-window click and the initial marker load are then never set up, and
                 // setMyLocationEnabled would throw without permission.
-                if (ActivityCompat.checkSelfPermission(act.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(act.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 
@@ -218,7 +218,7 @@ public class MapModel implements MyEventListener {
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
                 googleMap.getUiSettings().setZoomControlsEnabled(true);
                 googleMap.setMyLocationEnabled(true);
-                googleMap.setInfoWindowAdapter(new MyInfoWindowAdapter(act.getActivity()));
+                googleMap.setInfoWindowAdapter(new MyInfoWindowAdapter(fragment.getActivity()));
 
                 googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
@@ -227,18 +227,18 @@ public class MapModel implements MyEventListener {
                         // detail opens.
                         googleMap.setOnMyLocationChangeListener(null);
                         ListModel.position = 0;
-                        if (!StaticVariables.readedAdverts.contains(readedCandidate.getId())) {
-                            StaticVariables.readedAdverts.add(readedCandidate.getId());
+                        if (!StaticVariables.readAdverts.contains(readCandidate.getId())) {
+                            StaticVariables.readAdverts.add(readCandidate.getId());
                         }
 
-                        Intent i = new Intent(act.getContext(), DetailActivity.class);
+                        Intent i = new Intent(fragment.getContext(), DetailActivity.class);
                         // The snippet must hold the numeric advert id, or this throws
                         // NumberFormatException.
                         i.putExtra("id", new Integer(marker.getSnippet()));
                         // Saves the current view so setToMap can restore it on return.
                         zoom = googleMap.getCameraPosition().zoom;
                         locationToZoom = googleMap.getCameraPosition().target;
-                        act.startActivity(i);
+                        fragment.startActivity(i);
                     }
                 });
 
@@ -276,7 +276,7 @@ public class MapModel implements MyEventListener {
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(camera));
                 locationToZoom = latLng;
             } else {
-                Toast.makeText(act.getContext(), "Poloha nebyla nalezena", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getContext(), "Poloha nebyla nalezena", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -318,17 +318,17 @@ public class MapModel implements MyEventListener {
                 // camera zooms to 20. Other clusters are zoomed into.
                 if (mClusterManager.itemsInSameLocation(cluster)) {
                     // Spread items sharing one position around a small circle so they can be told apart
-                    final int clusterCount = 360 / cluster.getItems().size();
+                    final int angleStep = 360 / cluster.getItems().size();
                     int i = 0;
                     for (MyCluster clusterItem : cluster.getItems()) {
                         i++;
                         // Each item is moved by at most DEFAULT_RADIUS (0.0002 degrees) on each
                         // axis and keeps its id.
                         MyCluster offsetItem = new MyCluster(
-                                new LatLng(clusterItem.getPosition().latitude + DEFAULT_RADIUS * Math.cos(Math.toRadians(i * clusterCount)),clusterItem.getPosition().longitude + DEFAULT_RADIUS * Math.sin(Math.toRadians(i * clusterCount))),
+                                new LatLng(clusterItem.getPosition().latitude + DEFAULT_RADIUS * Math.cos(Math.toRadians(i * angleStep)),clusterItem.getPosition().longitude + DEFAULT_RADIUS * Math.sin(Math.toRadians(i * angleStep))),
                                 clusterItem.getName(),
                                 clusterItem.isNew(),
-                                clusterItem.isReaded(),
+                                clusterItem.isRead(),
                                 clusterItem.getId());
 
                         mClusterManager.removeItem(clusterItem);
@@ -376,7 +376,7 @@ public class MapModel implements MyEventListener {
         mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<MyCluster>() {
             @Override
             public boolean onClusterItemClick(MyCluster myCluster) {
-                readedCandidate = myCluster;
+                readCandidate = myCluster;
                 // Returning false keeps the default handling, which opens the info window.
                 return false;
             }
@@ -397,7 +397,7 @@ public class MapModel implements MyEventListener {
                 // Defaults to 15 when no zoom is saved. The zoom is reset after use.
                 if (zoom == 0.0f) zoom = 15f;
                 if (filter != null && filter.getAddress() != null && !filter.getAddress().equals("")) {
-                    locationToZoom = getLocationFromAddress(act.getContext(), filter.getAddress());
+                    locationToZoom = getLocationFromAddress(fragment.getContext(), filter.getAddress());
                 }
                 // An address the geocoder cannot find leaves the camera for the first fix.
                 if (locationToZoom != null) googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locationToZoom, zoom), 100, null);
@@ -426,7 +426,7 @@ public class MapModel implements MyEventListener {
                         first = false;
                     if (location != null) {
                         if (filter != null && filter.getAddress() != null && !filter.getAddress().equals("")) {
-                            LatLng coordinates = getLocationFromAddress(act.getContext(), filter.getAddress());
+                            LatLng coordinates = getLocationFromAddress(fragment.getContext(), filter.getAddress());
                             // An address the geocoder cannot find centres on the fix instead.
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinates != null ? coordinates : new LatLng(location.getLatitude(), location.getLongitude()), 15));
                         } else {
@@ -469,7 +469,7 @@ public class MapModel implements MyEventListener {
      */
     public String getCity(LatLng latLng){
         String address = null;
-        Geocoder geocoder = new Geocoder(act.getActivity(), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(fragment.getActivity(), Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
