@@ -43,7 +43,6 @@ import cz.lanlalin.pixelmate.model.utility.Preferences;
 import cz.lanlalin.pixelmate.model.viewmodel.DetailModel;
 import cz.lanlalin.pixelmate.service.ApiClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -143,7 +142,7 @@ public class DetailActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_report);
 
-                final EditText text = (EditText) dialog.findViewById(R.id.dialog_add_post_text);
+                final EditText text = dialog.findViewById(R.id.dialog_add_post_text);
 
                 dialog.findViewById(R.id.dialog_add_post_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -252,7 +251,7 @@ public class DetailActivity extends AppCompatActivity {
         if (desc != null) {
             // Anchor tags go but their text stays; strong elements go with their content. Without
             // DOTALL, a strong element spanning a line break is kept.
-            desc = (desc.replaceAll("<a.*?>|</a>", "")).replaceAll("<strong>(.+?)</strong>", "");
+            desc = desc.replaceAll("<a.*?>|</a>", "").replaceAll("<strong>(.+?)</strong>", "");
 
         }
         comment.setText(desc+" \n http://www.realty.example/");
@@ -372,9 +371,8 @@ public class DetailActivity extends AppCompatActivity {
             Pattern pattern = Pattern.compile("href=\"(.*?)\"");
             Matcher m = pattern.matcher(text);
 
-            while (m.find()) {
+            if (m.find()) {
                 result = m.group(1);
-                break;
             }
             result = result.replace("http://", "");
         } catch (Exception e){}
@@ -453,7 +451,6 @@ public class DetailActivity extends AppCompatActivity {
             protected String doInBackground(String... urls) {
 
                 if(advertDetail.getImage() != null) {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     Bitmap bitmap = null;
                     try {
                         URL url = new URL(advertDetail.getImage());
@@ -466,7 +463,6 @@ public class DetailActivity extends AppCompatActivity {
                     // A failed download shares the bundled default picture instead.
                     if (bitmap == null) bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     // insertImage writes the bitmap to the device's media store and returns its
                     // content URI as a string; each share adds a new image.
                     String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
@@ -474,10 +470,8 @@ public class DetailActivity extends AppCompatActivity {
                     Uri screenshotUri = Uri.parse(path);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 } else {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     // Without an image URL the bundled default picture is shared.
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
 
                     Uri screenshotUri = Uri.parse(path);

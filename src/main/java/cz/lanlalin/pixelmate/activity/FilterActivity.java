@@ -184,18 +184,18 @@ public class FilterActivity extends AppCompatActivity {
         if (f != null) {
             // A value of 0 means "not set", so the field stays empty or the slider keeps its
             // default.
-            if (new Integer(f.getPrice_from()) != 0) {
-                priceFrom.setText(new Integer(f.getPrice_from()).toString());
+            if (f.getPrice_from() != 0) {
+                priceFrom.setText(String.valueOf(f.getPrice_from()));
             }
-            if (new Integer(f.getPrice_to()) != 0) {
-                priceTo.setText(new Integer(f.getPrice_to()).toString());
+            if (f.getPrice_to() != 0) {
+                priceTo.setText(String.valueOf(f.getPrice_to()));
             }
 
-            if (new Integer(f.getArea_from()) != 0) {
+            if (f.getArea_from() != 0) {
                 areaRangeSeekbar.setMinStartValue(f.getArea_from());
             }
 
-            if (new Integer(f.getArea_to()) != 0) {
+            if (f.getArea_to() != 0) {
                 areaRangeSeekbar.setMaxStartValue(f.getArea_to());
             }
 
@@ -351,22 +351,6 @@ public class FilterActivity extends AppCompatActivity {
 
         scrollView.fullScroll(View.FOCUS_UP);
 
-        Integer id = 0;
-
-        if (StaticVariables.filterItems.size() > 0) {
-
-            int i = 0;
-            for (View item : categoriesList) {
-                i++;
-                TextView cat = item.findViewById(R.id.filteritem_name);
-                if (cat.getText().equals(StaticVariables.filterItems.get(0))) {
-                    id = i;
-                }
-            }
-
-
-        }
-
         // Deletes the stored filter files before sendRequest so no earlier filter is read back.
         File filtered = new File(getFilesDir(), "filtered.home");
         filtered.delete();
@@ -394,9 +378,6 @@ public class FilterActivity extends AppCompatActivity {
                 return null;
             }
             Address location = address.get(0);
-            location.getLatitude();
-            location.getLongitude();
-
             p1 = new LatLng(location.getLatitude(), location.getLongitude());
 
         } catch (IOException ex) {
@@ -519,13 +500,12 @@ public class FilterActivity extends AppCompatActivity {
         for (Map.Entry<Integer, String> entry : subs.entrySet()) {
 
             View categ = act.getLayoutInflater().inflate(R.layout.item_filter_subcategory, null);
-            CheckBox name = (CheckBox) categ.findViewById(R.id.subcategory);
-            name.setText(entry.getValue());
+            CheckBox checkBox = categ.findViewById(R.id.subcategory);
+            checkBox.setText(entry.getValue());
 
-            CheckBox cb = ((CheckBox) categ.findViewById(R.id.subcategory));
             // The listener is attached before the saved state is restored below, so restoring a
             // box re-adds its key. The contains check keeps the list free of duplicates.
-            cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -544,7 +524,7 @@ public class FilterActivity extends AppCompatActivity {
 
             if (StaticVariables.filterSubcategories != null) {
                 if (StaticVariables.filterSubcategories.contains(entry.getKey())) {
-                    ((CheckBox) categ.findViewById(R.id.subcategory)).setChecked(true);
+                    checkBox.setChecked(true);
                 }
             }
 

@@ -145,7 +145,7 @@ public class MapFragment extends Fragment {
         if (address != null && !address.equals("")) {
             mMapModel.animate(place.getLatLng().latitude, place.getLatLng().longitude);
         }
-        if (address != null && !address.toString().equals("")) {
+        if (address != null && !address.equals("")) {
             // The filter is reapplied only when a shared filter exists. It keeps all of its values
             // except the address.
             Filter f = StaticVariables.filter;

@@ -31,9 +31,7 @@ import java.io.ByteArrayOutputStream;
 public class DetailAdvertClusterRenderer extends DefaultClusterRenderer<MyCluster> {
     private IconGenerator mClusterIconGenerator;
     private Context mContext;
-    private ClusterManager mng;
     private GoogleMap map;
-    private float currentZoomLevel;
 
     public DetailAdvertClusterRenderer(Context context, GoogleMap map, ClusterManager<MyCluster> clusterManager) {
         super(context, map, clusterManager);
@@ -78,8 +76,6 @@ public class DetailAdvertClusterRenderer extends DefaultClusterRenderer<MyCluste
     @Override
     protected boolean shouldRenderAsCluster(Cluster<MyCluster> cluster) {
         // Never render clusters; every item gets its own pin.
-        final int size = cluster.getSize();
-
         return false;
     }
 
@@ -102,7 +98,7 @@ public class DetailAdvertClusterRenderer extends DefaultClusterRenderer<MyCluste
 
         markerOptions.title(item.getName());
         // The snippet carries the advert id as text, so id 42 becomes "42".
-        markerOptions.snippet(new Integer(item.getId()).toString());
+        markerOptions.snippet(String.valueOf(item.getId()));
         // New adverts get flat pins, which rotate and tilt with the map.
         markerOptions.flat(item.isNew());
 

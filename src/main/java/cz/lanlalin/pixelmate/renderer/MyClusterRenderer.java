@@ -31,10 +31,7 @@ import java.io.ByteArrayOutputStream;
 public class MyClusterRenderer extends DefaultClusterRenderer<MyCluster> {
     private IconGenerator mClusterIconGenerator;
     private Context mContext;
-    private ClusterManager mng;
     private GoogleMap map;
-
-    private static final double DEFAULT_RADIUS = 0.00025;
 
     public MyClusterRenderer(Context context, GoogleMap map, ClusterManager<MyCluster> clusterManager) {
         super(context, map, clusterManager);
@@ -105,7 +102,7 @@ public class MyClusterRenderer extends DefaultClusterRenderer<MyCluster> {
 
         markerOptions.title(item.getName());
         // The snippet carries the advert id as text, so id 42 becomes "42".
-        markerOptions.snippet(new Integer(item.getId()).toString());
+        markerOptions.snippet(String.valueOf(item.getId()));
         // New adverts get flat pins, which rotate and tilt with the map.
         markerOptions.flat(item.isNew());
 

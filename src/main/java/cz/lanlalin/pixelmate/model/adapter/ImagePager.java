@@ -71,7 +71,7 @@ public class ImagePager extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = mLayoutInflater.inflate(R.layout.item_image, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         
         if(mResources!=null){
             Picasso.with(act).load(mResources.get(position)).into(imageView);

@@ -34,13 +34,13 @@ public class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 if (marker.isFlat()) {
 
                     myContentsView = act.getLayoutInflater().inflate(R.layout.item_custom_info_window_new, null);
-                    Button text = ((Button) myContentsView.findViewById(R.id.window_new));
+                    Button text = myContentsView.findViewById(R.id.window_new);
                     text.setText(R.string.newest);
                 } else {
 
                     myContentsView = act.getLayoutInflater().inflate(R.layout.item_custom_info_window, null);
                 }
-                Button text = ((Button) myContentsView.findViewById(R.id.button));
+                Button text = myContentsView.findViewById(R.id.button);
                 text.setText(name);
                 return myContentsView;
             }else {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,19 +72,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                 holder.itemView.findViewById(R.id.recycler_newest).setVisibility(View.VISIBLE);
                 holder.itemView.findViewById(R.id.recycler_newest).setBackgroundResource(R.drawable.oval_button_one_side_green);
                 ((Button) holder.itemView.findViewById(R.id.recycler_newest)).setText("");
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .width = 30;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .leftMargin = 20;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .topMargin = 20;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams()).height = 30;
-                ((Button) holder.itemView.findViewById(R.id.recycler_newest)).setLayoutParams(
-                        ((Button) holder.itemView.findViewById(R.id.recycler_newest)).getLayoutParams());
+                holder.itemView.findViewById(R.id.recycler_newest).setLayoutParams(
+                        holder.itemView.findViewById(R.id.recycler_newest).getLayoutParams());
 
             } else if(advertList.get(position).is_new()){
 
@@ -96,19 +95,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                 holder.itemView.findViewById(R.id.recycler_newest).setVisibility(View.VISIBLE);
                 holder.itemView.findViewById(R.id.recycler_newest).setBackgroundResource(R.drawable.oval_button_one_side_black);
                 ((Button) holder.itemView.findViewById(R.id.recycler_newest)).setText("");
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .width = 30;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .leftMargin = 20;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .topMargin = 20;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams()).height = 30;
-                ((Button) holder.itemView.findViewById(R.id.recycler_newest)).setLayoutParams(
-                        ((Button) holder.itemView.findViewById(R.id.recycler_newest)).getLayoutParams());
+                holder.itemView.findViewById(R.id.recycler_newest).setLayoutParams(
+                        holder.itemView.findViewById(R.id.recycler_newest).getLayoutParams());
             }
 
             if(!advertList.get(position).is_read()&&!advertList.get(position).is_new()&&!StaticVariables.readAdverts.contains(advertList.get(position).getId()))
@@ -116,19 +115,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                 holder.itemView.findViewById(R.id.recycler_newest).setVisibility(View.VISIBLE);
                 holder.itemView.findViewById(R.id.recycler_newest).setBackgroundResource(R.drawable.oval_button_one_side_black);
                 ((Button) holder.itemView.findViewById(R.id.recycler_newest)).setText("");
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .width = 30;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .leftMargin = 20;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams())
                         .topMargin = 20;
-                ((ViewGroup.MarginLayoutParams) ((Button) holder.itemView.findViewById(R.id.recycler_newest))
+                ((ViewGroup.MarginLayoutParams) holder.itemView.findViewById(R.id.recycler_newest)
                         .getLayoutParams()).height = 30;
-                ((Button) holder.itemView.findViewById(R.id.recycler_newest)).setLayoutParams(
-                        ((Button) holder.itemView.findViewById(R.id.recycler_newest)).getLayoutParams());
+                holder.itemView.findViewById(R.id.recycler_newest).setLayoutParams(
+                        holder.itemView.findViewById(R.id.recycler_newest).getLayoutParams());
             }
 
             // INVISIBLE rather than GONE keeps the badge's space, so the card layout does not
@@ -155,22 +154,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
             if (StaticVariables.favorites.contains(advertList.get(position))) {
 
-                ((ImageButton) holder.itemView.findViewById(R.id.recycler_favorite_star)).setBackgroundResource(R.mipmap.favourite_button_2);
+                holder.itemView.findViewById(R.id.recycler_favorite_star).setBackgroundResource(R.mipmap.favourite_button_2);
 
             } else {
 
-                ((ImageButton) holder.itemView.findViewById(R.id.recycler_favorite_star)).setBackgroundResource(R.mipmap.favourite_black);
+                holder.itemView.findViewById(R.id.recycler_favorite_star).setBackgroundResource(R.mipmap.favourite_black);
             }
 
             if(advertList.get(position).getDistance()!=null){
 
-                if(advertList.get(position).getDistance()!=null){
+                // The distance is shown to one decimal, e.g. 12.36 becomes "12.4 km".
+                double distance = round(advertList.get(position).getDistance(),1);
 
-                    // The distance is shown to one decimal, e.g. 12.36 becomes "12.4 km".
-                    double distance = round(advertList.get(position).getDistance(),1);
-
-                    ((TextView)holder.itemView.findViewById(R.id.recycler_distance)).setText(new Double(distance).toString()+" km");
-                }
+                ((TextView)holder.itemView.findViewById(R.id.recycler_distance)).setText(distance+" km");
             }else {
 
                 ((TextView)holder.itemView.findViewById(R.id.recycler_distance)).setText("--");
@@ -185,7 +181,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
 
 
-                ImageView img = (ImageView) holder.itemView.findViewById(R.id.recycler_image);
+                ImageView img = holder.itemView.findViewById(R.id.recycler_image);
                 // fit() scales the image to the ImageView's measured size, so Picasso waits for
                 // layout before loading.
                 Picasso.with(holder.itemView.getContext()).load(url).fit().into(img);
@@ -238,10 +234,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
     private static double round(double value, int places) {
 
         double factor = Math.pow(10,places);
-        factor = (int)factor;
         value = value * factor;
         long tmp = Math.round(value);
-        return (double) tmp / factor;
+        return tmp / factor;
     }
 
     /**

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Preferences {
-    private SharedPreferences mSharedPreferences;
-
     /**
      * Returns 0 when no interval has been stored.
      */

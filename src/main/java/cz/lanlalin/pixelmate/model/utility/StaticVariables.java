@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class StaticVariables {
 
-    public static java.util.List<AdvertList> favorites = new ArrayList<>();
+    public static List<AdvertList> favorites = new ArrayList<>();
     public static TokenCallback tokenCallback;
     public static List<Integer> allAdvertsIds = new ArrayList<Integer>();
     public static List<AdvertList> allAdverts = new ArrayList<AdvertList>();

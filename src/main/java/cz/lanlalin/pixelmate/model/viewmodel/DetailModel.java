@@ -99,10 +99,8 @@ public class DetailModel {
         // Earlier items are cleared so repeated calls show only this advert's marker.
         mClusterManager.clearItems();
 
-        LatLng lat = new LatLng(detail.getGps().getLat(), detail.getGps().getLng());
-
         MyCluster cluster = new MyCluster(
-                new LatLng(lat.latitude, lat.longitude),
+                new LatLng(detail.getGps().getLat(), detail.getGps().getLng()),
                 "",
                 detail.is_new(),
                 true,

@@ -32,7 +32,7 @@ public class FavoritesModel {
         this.recyclerView.setHasFixedSize(true);
 
         if(StaticVariables.allAdverts!= null && allAdverts != null && allAdverts.size()>0
-                && StaticVariables.favorites != null && allAdverts != null && allAdverts.size()>0){
+                && StaticVariables.favorites != null){
             for(Iterator<AdvertList> iterator = allAdverts.iterator(); iterator.hasNext();){
                 AdvertList advert = iterator.next();
                 if(!StaticVariables.favorites.contains(advert)){

@@ -1,5 +1,6 @@
 package cz.lanlalin.pixelmate.model.viewmodel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -118,12 +119,12 @@ public class FilterModel {
 
         // An empty price field becomes 0.
         if (!priceFrom.equals("")) {
-            tempPriceFrom = new Integer(priceFrom);
+            tempPriceFrom = Integer.parseInt(priceFrom);
         } else {
             tempPriceFrom = 0;
         }
         if (!priceTo.equals("")) {
-            tempPriceTo = new Integer(priceTo);
+            tempPriceTo = Integer.parseInt(priceTo);
         } else {
             tempPriceTo = 0;
         }
@@ -190,7 +191,7 @@ public class FilterModel {
         // The activity finishes right after enqueueing, before any response arrives. It returns
         // RESULT_OK with its starting intent.
         Intent intent = act.getIntent();
-        act.setResult(act.RESULT_OK, intent);
+        act.setResult(Activity.RESULT_OK, intent);
         act.finish();
     }
 

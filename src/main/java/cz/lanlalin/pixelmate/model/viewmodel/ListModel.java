@@ -1,6 +1,7 @@
 package cz.lanlalin.pixelmate.model.viewmodel;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -99,8 +100,6 @@ public class ListModel implements MyEventListener, LocationListener {
 
                         ApiInterface ai = ApiClient.createService(ApiInterface.class);
 
-                        ai.getAllAdverts(Preferences.getNotif(fragment.getActivity()), position, 5, 0, "", 0, 0, 0, 0, address, null, null);
-
                         Filter filter = StaticVariables.filter;
 
                         // With no filter, zeros, empty strings and nulls are sent in place of
@@ -172,13 +171,12 @@ public class ListModel implements MyEventListener, LocationListener {
 
     public void send(int type, SwipeRefreshLayout layout) {
         swipeRefreshLayout = layout;
-        LocationManager nManager = (LocationManager) fragment.getContext().getSystemService(fragment.getContext().LOCATION_SERVICE);
-        boolean statusGPS = nManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        LocationManager locationManager = (LocationManager) fragment.getContext().getSystemService(Context.LOCATION_SERVICE);
+        boolean statusGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         // If the GPS provider is off, the first page is requested without coordinates.
         if (!statusGPS) {
-            Location location = null;
             first = true;
-            sendRequest(location);
+            sendRequest(null);
         } else {
             first = true;
             getLastBestLocation();
@@ -188,7 +186,7 @@ public class ListModel implements MyEventListener, LocationListener {
     }
 
     private void getLastBestLocation() {
-        LocationManager locationManager = (LocationManager) fragment.getContext().getSystemService(fragment.getActivity().LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) fragment.getContext().getSystemService(Context.LOCATION_SERVICE);
         // If neither location permission is granted, the first page is requested without
         // coordinates.
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&

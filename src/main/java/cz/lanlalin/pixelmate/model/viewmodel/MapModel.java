@@ -234,7 +234,7 @@ public class MapModel implements MyEventListener {
                         Intent i = new Intent(fragment.getContext(), DetailActivity.class);
                         // The snippet must hold the numeric advert id, or this throws
                         // NumberFormatException.
-                        i.putExtra("id", new Integer(marker.getSnippet()));
+                        i.putExtra("id", Integer.parseInt(marker.getSnippet()));
                         // Saves the current view so setToMap can restore it on return.
                         zoom = googleMap.getCameraPosition().zoom;
                         locationToZoom = googleMap.getCameraPosition().target;
@@ -268,7 +268,6 @@ public class MapModel implements MyEventListener {
             Location loc = googleMap.getMyLocation();
             if (loc != null) {
                 LatLng latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
-                getCity(latLng);
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.zoom(15f);
                 builder.target(latLng);
@@ -300,9 +299,8 @@ public class MapModel implements MyEventListener {
         if (StaticVariables.allAdverts != null) {
             for (AdvertList a : StaticVariables.allAdverts) {
                 if (addedMarkersId.contains(a.getId())) continue;
-                LatLng offsetItemPosition = new LatLng(a.getGps().getLat(), a.getGps().getLng());
-                MyCluster offsetItem = new MyCluster(new LatLng(offsetItemPosition.latitude, offsetItemPosition.longitude), a.getName(), a.is_new(), a.is_read(), a.getId());
-                mClusterManager.addItem(offsetItem);
+                MyCluster item = new MyCluster(new LatLng(a.getGps().getLat(), a.getGps().getLng()), a.getName(), a.is_new(), a.is_read(), a.getId());
+                mClusterManager.addItem(item);
                 addedMarkersId.add(a.getId());
             }
         }
@@ -311,7 +309,6 @@ public class MapModel implements MyEventListener {
             @Override
             public boolean onClusterClick(final Cluster<MyCluster> cluster) {
                 notRefresh = true;
-                final float zoom = googleMap.getCameraPosition().zoom;
                 // Static list that grows with every cluster click.
                 notClustered.add(cluster.getPosition());
                 // Items at one point cannot be split by zooming, so they are spread apart and the
@@ -350,7 +347,6 @@ public class MapModel implements MyEventListener {
                 } else {
 
                     float z = googleMap.getCameraPosition().zoom;
-                    float max = googleMap.getMaxZoomLevel();
                     // Zooms to at least 18, or two levels deeper from 18 upward. For example, 12
                     // becomes 18 and 18.5 becomes 20.5.
                     z = z >= 18 ? z + 2 : 18;
@@ -454,8 +450,6 @@ public class MapModel implements MyEventListener {
                 return null;
             }
             Address location = address.get(0);
-            location.getLatitude();
-            location.getLongitude();
             p1 = new LatLng(location.getLatitude(), location.getLongitude());
         } catch (IOException e) {
             e.printStackTrace();
