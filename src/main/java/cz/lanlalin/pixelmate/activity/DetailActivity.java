@@ -450,8 +450,8 @@ public class DetailActivity extends AppCompatActivity {
 
             protected String doInBackground(String... urls) {
 
+                Bitmap bitmap = null;
                 if(advertDetail.getImage() != null) {
-                    Bitmap bitmap = null;
                     try {
                         URL url = new URL(advertDetail.getImage());
                         InputStream input = url.openConnection().getInputStream();
@@ -460,23 +460,17 @@ public class DetailActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         System.out.println(e);
                     }
-                    // A failed download shares the bundled default picture instead.
-                    if (bitmap == null) bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
-
-                    // insertImage writes the bitmap to the device's media store and returns its
-                    // content URI as a string; each share adds a new image.
-                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
-
-                    Uri screenshotUri = Uri.parse(path);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                } else {
-                    // Without an image URL the bundled default picture is shared.
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
-                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
-
-                    Uri screenshotUri = Uri.parse(path);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 }
+                // Without an image URL, or when the download fails, the bundled default picture
+                // is shared.
+                if (bitmap == null) bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_picture);
+
+                // insertImage writes the bitmap to the device's media store and returns its
+                // content URI as a string; each share adds a new image.
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
+
+                Uri screenshotUri = Uri.parse(path);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 
                 return null;
             }

@@ -283,28 +283,18 @@ public class ListModel implements MyEventListener, LocationListener {
                 @Override
                 public void onResponse(Call<AdvertList.DataList> call, Response<AdvertList.DataList> response) {
                     if (response.isSuccessful()) {
-                        if (StaticVariables.filter == null) {
-                            // The page replaces the cache, or makes it when there is none.
-                            mAdapter.addAll(response.body().getData());
-                            StaticVariables.allAdverts = response.body().getData();
-                            if (StaticVariables.allAdverts != null) {
-                                for (AdvertList item : StaticVariables.allAdverts) {
-                                    if (!StaticVariables.allAdvertsIds.contains(item.getId()))
-                                        StaticVariables.allAdvertsIds.add(item.getId());
-                                }
+                        // The page replaces the cache, or makes it when there is none.
+                        mAdapter.addAll(response.body().getData());
+                        StaticVariables.allAdverts = response.body().getData();
+                        // A filtered page does not update the id list.
+                        if (StaticVariables.filter == null && StaticVariables.allAdverts != null) {
+                            for (AdvertList item : StaticVariables.allAdverts) {
+                                if (!StaticVariables.allAdvertsIds.contains(item.getId()))
+                                    StaticVariables.allAdvertsIds.add(item.getId());
                             }
-                            if (StaticVariables.mapListener != null)
-                                StaticVariables.mapListener.onEventCompleted();
-
-                        } else {
-
-                            // In the filtered branch the id list is not updated.
-                            mAdapter.addAll(response.body().getData());
-                            StaticVariables.allAdverts = response.body().getData();
-                            if (StaticVariables.mapListener != null)
-                                StaticVariables.mapListener.onEventCompleted();
-
                         }
+                        if (StaticVariables.mapListener != null)
+                            StaticVariables.mapListener.onEventCompleted();
                     }
 
                     // The saved scroll position is restored only on loads that were not started by
